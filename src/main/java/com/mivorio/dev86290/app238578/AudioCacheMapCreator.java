@@ -1,0 +1,21 @@
+package com.mivorio.dev86290.app238578;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Audio cache map creator. Used as part of the parcelable implementation.
+ */
+final class AudioCacheMapCreator implements Parcelable.Creator {
+
+	@Override
+	public AudioCacheMap createFromParcel(Parcel source) {
+		// Delegates to AudioCacheMap's parcel constructor. The byte only selects that overload.
+		return new AudioCacheMap(source, (byte) 0);
+	}
+
+	@Override
+	public AudioCacheMap[] newArray(int size) {
+		return new AudioCacheMap[size];
+	}
+}

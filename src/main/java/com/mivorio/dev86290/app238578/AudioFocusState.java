@@ -1,0 +1,10 @@
+package com.mivorio.dev86290.app238578;
+
+/**
+ * Declaration order fixes ordinal(); reordering changes ordinal and compareTo results.
+ */
+enum AudioFocusState {
+    NoFocusNoDuck,
+    NoFocusCanDuck,
+    Focused
+}

@@ -1,0 +1,38 @@
+package com.mivorio.dev86290.app238578;
+
+import android.widget.SeekBar;
+
+/**
+ * Seeks playback and stores the new position when the user drags the episode bar.
+ */
+final class EpisodeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
+	final Podcast3643_Episode episode;
+	EpisodeSeekBarListener(final Podcast3643_Episode episode) {
+		this.episode = episode;
+	}
+	
+	@Override
+	public final void onProgressChanged(final SeekBar seekBar, final int progress, final boolean fromUser) {
+		// Programmatic progress updates are ignored, so the progress loop never feeds back into
+		// seeking.
+		if(fromUser && episode.audioService != null) {
+			final boolean audioContains = episode.playlist != null && episode.playlist.isSameAs(episode.audioService.getPlaylist());
+			final boolean enabled = audioContains && episode.audioService.getCurrentIndex() == episode.itemIndex;
+			// The player seeks only when it is on this episode; otherwise the drag just updates
+			// the label and cached position.
+			if(enabled) {
+				episode.audioService.seekTo(progress);
+			}
+			episode.setCurrentTimeText(TimeFormatter.formatTime(progress));
+			
+			if(episode.cacheService != null) {
+				episode.cacheService.setPosition(episode.getEpisodeUrl(), progress);
+			}
+		}
+	}
+	
+	@Override
+	public final void onStartTrackingTouch(final SeekBar seekBar) {}
+	@Override
+	public final void onStopTrackingTouch(final SeekBar seekBar) {}
+}

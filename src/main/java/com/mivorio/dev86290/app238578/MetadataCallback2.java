@@ -1,0 +1,41 @@
+package com.mivorio.dev86290.app238578;
+
+/**
+ * Shows the track info dialog using media metadata for one item.
+ */
+final class MetadataCallback2 implements MetadataListener {
+	final Podcast3643 podcast;
+	final AudioItem item;
+	MetadataCallback2(final Podcast3643 podcast, final AudioItem item) {
+		this.podcast = podcast; 
+		this.item = item;
+	}
+	
+	@Override
+	public final void onMetadataReceived(final MetadataResult metadata) {
+		podcast.removeDialog(3);
+		Podcast3643.clearTrackInfo(podcast);					
+		podcast.trackInfoTitle = item.getTitle();
+		
+		// Null metadata leaves artist, album and year blank, but the dialog still opens.
+		if(metadata != null) {
+			podcast.trackInfoArtist = metadata.getArtist();
+			podcast.trackInfoAlbum = metadata.getAlbum();
+			podcast.trackInfoYear = metadata.getYear();
+		} else {
+			podcast.trackInfoArtist = "";
+			podcast.trackInfoAlbum = "";
+			podcast.trackInfoYear = "";
+		}
+		// Stream stats do not apply to this path.
+		podcast.trackInfoShoutcast = "";
+		podcast.trackInfoDescription = item.getDescription();
+		
+		Podcast3643.updateTrackInfoViews(podcast);
+		podcast.showingTrackInfo = true;
+		Podcast3643.prepareTrackInfo(podcast);
+		podcast.showDialog(2);
+		
+		Analytics.trackAction("Podcast", "Show Track Info", "MediaMetadata");
+	}
+}

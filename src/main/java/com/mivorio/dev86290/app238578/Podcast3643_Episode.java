@@ -779,7 +779,7 @@ public class Podcast3643_Episode extends SherlockActivity {
             MenuItem item = menu.findItem(R.id.share);
             if (item != null) {
                 ShareActionProvider actionProvider = (ShareActionProvider) item.getActionProvider();
-                actionProvider.a("share_history.xml");
+                actionProvider.setShareHistoryFileName("share_history.xml");
 
                 String shareText = "";
                 String heading = getString(R.string.listening_to);
@@ -850,7 +850,7 @@ public class Podcast3643_Episode extends SherlockActivity {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
-                actionProvider.a(shareIntent);
+                actionProvider.setShareIntent(shareIntent);
             }
         } else {
             menu.removeItem(R.id.share);

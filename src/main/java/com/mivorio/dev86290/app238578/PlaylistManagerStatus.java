@@ -3,7 +3,7 @@ package com.mivorio.dev86290.app238578;
 /**
  * Lifecycle states for loading, expanding and saving, each with cancelled and error variants.
  */
-public enum LoadState {
+public enum PlaylistManagerStatus {
 	LOADING,
 	FRESH,
 	STALE,

@@ -236,7 +236,7 @@ public class AudioCacheService extends Service implements AudioCacheStore {
             if(state == CacheStatus.DOWNLOADING){
                 Intent intent = new Intent("com.mivorio.dev86290.app238578.FileDownloader.action.CANCEL");                
                 intent.putExtra("com.mivorio.dev86290.app238578.extra.FROM_URI", fromUri);
-                startService(intent);
+                startService(intent.setPackage(getPackageName()));
             }
         }
     }

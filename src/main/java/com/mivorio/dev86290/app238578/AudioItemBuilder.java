@@ -13,6 +13,8 @@ public final class AudioItemBuilder {
     String artworkUrl;
     String url;
     int duration;
+    String description;
+    String date;
 
     /**
      * Defaults are empty strings, a URI source and 0 duration, so no field starts out null.
@@ -26,6 +28,7 @@ public final class AudioItemBuilder {
         this.artworkUrl = "";
         this.url = "";
         this.duration = 0;
+        this.date = "";
     }
     
     /**
@@ -40,6 +43,8 @@ public final class AudioItemBuilder {
         this.artworkUrl = item.artworkUrl;
         this.url = item.url;
         this.duration = item.duration;
+        this.description = item.description;
+        this.date = item.date;
     }
 
     public AudioItem build() {

@@ -20,7 +20,7 @@ final class AudioServiceCallback implements StreamStateListener {
                     // The pending runnable runs 100 ms after the controller is started.
                     service.handler.postDelayed(service.pendingRunnable, 100L);
                     service.streamController.start();
-                    AudioService.access$4600(service);
+                    service.onStreamStarted();
                 } else
                     service.showError(service.getString(R.string.error_accessing_audio_file));
             } else

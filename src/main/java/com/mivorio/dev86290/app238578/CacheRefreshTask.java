@@ -28,7 +28,7 @@ final class CacheRefreshTask extends AsyncTask {
 			final boolean network = NetworkUtils.isOnline();
 			
 			if(podcast.audioService != null) {
-				final boolean isPlaylist = podcast.playlist.isSameAs(podcast.audioService.getPlaylist());
+				final boolean isPlaylist = podcast.playlist.isSame(podcast.audioService.getPlaylist());
 				// When the service plays another playlist, the empty item keeps any entry from
 				// being treated as current.
 				final AudioItem serviceItem = isPlaylist ? podcast.audioService.getCurrentItem() : AudioItem.empty();

@@ -20,7 +20,7 @@ final class CacheServiceConnection implements ServiceConnection {
 		// Same file name EpisodeCacheConnection selects, so both screens read one cache.
 		podcast.cacheService.selectCache("Podcast3643_cache.dat");
 		Podcast3643.getRepeatMode();
-		if(podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSameAs(podcast.audioService.getPlaylist())) {
+		if(podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSame(podcast.audioService.getPlaylist())) {
 			podcast.audioService.setRepeatMode(true);
 		}
 		

@@ -23,23 +23,23 @@ final class EpisodeCacheConnection implements ServiceConnection {
 			episode.cacheService.selectCache("Podcast3643_cache.dat");
 			
 			if(episode.playlist != null) {
-				final AudioItem item = episode.playlist.getItem(episode.itemIndex);
+				final AudioItem item = episode.playlist.getItem(episode.trackIndex);
 				if(item != null) {
-					episode.setEpisodeUrl(item.getUrl());
+					episode.updateCacheStatus(item.getUrl());
 					
 					// A cached position is loaded only when the player is not already on this
 					// episode; otherwise the player's own position is kept.
 					if(episode.audioService != null) {
-						final boolean audioContains = episode.playlist.isSameAs(episode.audioService.getPlaylist());
-						final boolean enabled = audioContains && episode.audioService.getCurrentIndex() == episode.itemIndex;
+						final boolean audioContains = episode.playlist.isSame(episode.audioService.getPlaylist());
+						final boolean enabled = audioContains && episode.audioService.getTrackIndex() == episode.trackIndex;
 						if(!enabled) {
-							episode.loadCachedPosition(item.getUrl());
+							episode.updateCachedProgress(item.getUrl());
 						}
 					} else {
-						episode.loadCachedPosition(item.getUrl());
+						episode.updateCachedProgress(item.getUrl());
 					}
 				}
-				episode.updateCacheViews();
+				episode.updateDownloadMenu();
 			}
 		}
 	}

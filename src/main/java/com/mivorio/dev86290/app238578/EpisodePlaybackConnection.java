@@ -17,7 +17,7 @@ final class EpisodePlaybackConnection implements ServiceConnection {
 		episode.audioService = (AudioService) ((ServiceBinder) binder).getService();
 		if(episode.audioService != null) {
 			episode.serviceBound = true;
-			episode.updatePlayerControls();
+			episode.updateSeekBar();
 			
 			if(episode.playlist != null) {
 				final Playlist audioPlaylist = episode.audioService.getPlaylist();
@@ -25,7 +25,7 @@ final class EpisodePlaybackConnection implements ServiceConnection {
 				// the player is not preparing, playing or paused, so active playback is not cut
 				// off here. An empty service playlist is always replaced.
 				if(audioPlaylist != null && audioPlaylist.size() != 0) {
-					if(episode.playlist.matches(audioPlaylist)) {
+					if(episode.playlist.isSame(audioPlaylist)) {
 						episode.playlist = audioPlaylist;
 					} else {
 						if(audioPlaylist.getState() != PlayerState.Preparing 
@@ -43,12 +43,12 @@ final class EpisodePlaybackConnection implements ServiceConnection {
 				episode.invalidateOptionsMenu();
 				
 				// Shows the paused state only when the service is paused on this very item.
-				if(episode.audioService != null && episode.playlist.getCurrentIndex() == episode.itemIndex) {
-					if(episode.audioService.state == PlayerState.Paused) {
+				if(episode.audioService != null && episode.playlist.getCurrentIndex() == episode.trackIndex) {
+					if(episode.audioService.getState() == PlayerState.Paused) {
 						final AudioItem item = episode.playlist.getCurrentItem();
 						if(item != null) {
 							if(item.isSameAs(episode.audioService.getCurrentItem())) {
-								episode.showPausedState();
+								episode.startProgressTask();
 							}
 						}
 					}
@@ -62,7 +62,7 @@ final class EpisodePlaybackConnection implements ServiceConnection {
 					if(episodeClass.equals(servicePlaylist.getOwnerClassName()) 
 						|| episodeClass.contains(servicePlaylist.getOwnerName())) {
 						episode.playlist = servicePlaylist;
-						Podcast3643_Episode.setPlaylistPosition(episode, episode.playlist.getCurrentIndex());
+						episode.playTrack(episode.playlist.getCurrentIndex());
 					}					
 				}
 			}

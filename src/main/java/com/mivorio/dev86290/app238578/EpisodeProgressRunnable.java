@@ -8,23 +8,23 @@ final class EpisodeProgressRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		if(episode.progressBar != null && episode.audioService != null) {
+		if(episode.seekBar != null && episode.audioService != null) {
 			if(episode.audioService.isPlaying() || episode.audioService.isPaused()) {
-				final boolean audioContains = episode.playlist != null && episode.playlist.isSameAs(episode.audioService.getPlaylist());
-				final boolean enabled = audioContains && episode.audioService.getCurrentIndex() == episode.itemIndex;
+				final boolean audioContains = episode.playlist != null && episode.playlist.isSame(episode.audioService.getPlaylist());
+				final boolean enabled = audioContains && episode.audioService.getTrackIndex() == episode.trackIndex;
 				if(enabled) {
-					final int currentPosition = episode.audioService.getCurrentPosition();
+					final int currentPosition = episode.audioService.getPosition();
 					// Zero or negative positions show as 0:00.
 					if(currentPosition > 0) {
-						episode.progressBar.setProgress(currentPosition);
-						episode.setCurrentTimeText(TimeFormatter.formatTime(currentPosition));
+						episode.seekBar.setProgress(currentPosition);
+						episode.setCurrentTime(FormatUtils.formatMillis(currentPosition));
 					} else {
-						episode.progressBar.setProgress(0);
-						episode.setCurrentTimeText("0:00");
+						episode.seekBar.setProgress(0);
+						episode.setCurrentTime("0:00");
 					}
 				}
 				if(episode.audioService.isPlaying()) {
-					episode.progressBar.postDelayed(episode.updateRunnable, 1000L);
+					episode.seekBar.postDelayed(episode.progressRunnable, 1000L);
 				}
 			}
 		}

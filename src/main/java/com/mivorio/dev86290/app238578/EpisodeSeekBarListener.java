@@ -16,17 +16,17 @@ final class EpisodeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// Programmatic progress updates are ignored, so the progress loop never feeds back into
 		// seeking.
 		if(fromUser && episode.audioService != null) {
-			final boolean audioContains = episode.playlist != null && episode.playlist.isSameAs(episode.audioService.getPlaylist());
-			final boolean enabled = audioContains && episode.audioService.getCurrentIndex() == episode.itemIndex;
+			final boolean audioContains = episode.playlist != null && episode.playlist.isSame(episode.audioService.getPlaylist());
+			final boolean enabled = audioContains && episode.audioService.getTrackIndex() == episode.trackIndex;
 			// The player seeks only when it is on this episode; otherwise the drag just updates
 			// the label and cached position.
 			if(enabled) {
 				episode.audioService.seekTo(progress);
 			}
-			episode.setCurrentTimeText(TimeFormatter.formatTime(progress));
+			episode.setCurrentTime(FormatUtils.formatMillis(progress));
 			
 			if(episode.cacheService != null) {
-				episode.cacheService.setPosition(episode.getEpisodeUrl(), progress);
+				episode.cacheService.putInt(episode.getCurrentFile(), progress);
 			}
 		}
 	}

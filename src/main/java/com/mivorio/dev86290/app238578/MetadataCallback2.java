@@ -12,7 +12,7 @@ final class MetadataCallback2 implements MetadataListener {
 	}
 	
 	@Override
-	public final void onMetadataReceived(final MetadataResult metadata) {
+	public final void onMetadataLoaded(final MetadataResult metadata) {
 		podcast.removeDialog(3);
 		Podcast3643.clearTrackInfo(podcast);					
 		podcast.trackInfoTitle = item.getTitle();

@@ -50,7 +50,7 @@ public final class MetadataTask extends AsyncTask implements CancellableFuture {
             	rte.printStackTrace();
             } finally {
                 // Released on every path, including after the return inside the try.
-                mmr.release();
+                try { mmr.release(); } catch(java.io.IOException e) { e.printStackTrace(); }
             }
         }
         return MetadataResult.empty();

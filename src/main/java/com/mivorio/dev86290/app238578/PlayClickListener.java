@@ -12,8 +12,8 @@ final class PlayClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		// Starts playback at playbackTarget and logs a Play event for this podcast.
-		Podcast3643_Episode.startPlayback(episode, episode.playbackTarget);
+		// Plays the shown episode in the screen's play mode and logs a Play event for this podcast.
+		episode.playWithMode(episode.playMode);
 		Analytics.trackEvent("Podcast Episode", "Play", "Podcast3643");
 	}
 }

@@ -15,6 +15,6 @@ final class PlayPauseClickListener implements View.OnClickListener {
 	}
 	@Override
 	public final void onClick(View view) {
-		episode.togglePlayPause();
+		episode.pausePlayback();
 	}
 }

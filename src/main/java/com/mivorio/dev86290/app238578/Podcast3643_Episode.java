@@ -103,6 +103,10 @@ public class Podcast3643_Episode extends SherlockActivity {
      * Posted one second after updateSeekBar, and only while the service is playing.
      */
     Runnable progressRunnable = new EpisodeProgressRunnable(this);
+    /**
+     * Whether the blinking current time shows on the next tick while paused.
+     */
+    boolean timeVisible;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -404,7 +408,7 @@ public class Podcast3643_Episode extends SherlockActivity {
      * with the same intent; when already bound, only the seek bar is refreshed.
      */
     void startPlayback(Intent intent) {
-        startService(intent);
+        startService(intent.setPackage(getPackageName()));
         if (!serviceBound) {
             bindRequested = true;
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
@@ -604,14 +608,14 @@ public class Podcast3643_Episode extends SherlockActivity {
         // AudioServiceReceiver acts on.
         if (!serviceBound && !bindRequested) {
             bindRequested = true;
-            Intent intent = new Intent("com.mivorio.dev86290.app238578.audio.action.START");
+            Intent intent = new Intent("com.mivorio.dev86290.app238578.audio.action.START").setPackage(getPackageName());
             intent.putExtra("com.mivorio.dev86290.app238578.extra.PLAYER_TYPE", 2);
             bindService(intent, audioConnection, Context.BIND_AUTO_CREATE);
         }
 
         if (!cacheServiceBound && !cacheBindingStarted) {
             cacheBindingStarted = true;
-            bindService(new Intent("com.mivorio.dev86290.app238578.AudioCache.action.START"), cacheConnection,
+            bindService(new Intent("com.mivorio.dev86290.app238578.AudioCache.action.START").setPackage(getPackageName()), cacheConnection,
                     Context.BIND_AUTO_CREATE);
         }
 
@@ -709,7 +713,7 @@ public class Podcast3643_Episode extends SherlockActivity {
         if (cacheService != null) {
             cacheService.saveCache("Podcast3643_cache.dat");
         } else {
-            Intent intent = new Intent("com.mivorio.dev86290.app238578.AudioCache.action.SAVE_CACHE");
+            Intent intent = new Intent("com.mivorio.dev86290.app238578.AudioCache.action.SAVE_CACHE").setPackage(getPackageName());
             intent.putExtra("com.mivorio.dev86290.app238578.extra.FILENAME", "Podcast3643_cache.dat");
             startService(intent);
         }
@@ -942,7 +946,7 @@ public class Podcast3643_Episode extends SherlockActivity {
                 break;
             case R.id.stop:
                 if (isPlaylistPlaying()) {
-                    startService(new Intent("com.mivorio.dev86290.app238578.audio.action.STOP"));
+                    startService(new Intent("com.mivorio.dev86290.app238578.audio.action.STOP").setPackage(getPackageName()));
                 }
                 handled = true;
                 break;
@@ -985,7 +989,7 @@ public class Podcast3643_Episode extends SherlockActivity {
                 if (cacheService != null) {
                     cacheService.download(getCurrentFile(), false, false);
                 } else {
-                    Intent i = new Intent("com.mivorio.dev86290.app238578.AudioCache.action.DOWNLOAD");
+                    Intent i = new Intent("com.mivorio.dev86290.app238578.AudioCache.action.DOWNLOAD").setPackage(getPackageName());
                     i.putExtra("com.mivorio.dev86290.app238578.extra.FROM_URI", getCurrentFile());
                     i.putExtra("com.mivorio.dev86290.app238578.extra.AUTOPLAY", false);
                     startService(i);
@@ -1003,7 +1007,7 @@ public class Podcast3643_Episode extends SherlockActivity {
                 if (cacheService != null) {
                     cacheService.deleteItem(getCurrentFile());
                 } else {
-                    Intent i = new Intent("com.mivorio.dev86290.app238578.AudioCache.action.DELETE");
+                    Intent i = new Intent("com.mivorio.dev86290.app238578.AudioCache.action.DELETE").setPackage(getPackageName());
                     i.putExtra("com.mivorio.dev86290.app238578.extra.FROM_URI", getCurrentFile());
                     startService(i);
                 }
@@ -1125,7 +1129,7 @@ public class Podcast3643_Episode extends SherlockActivity {
             if (cacheService != null) {
                 cacheService.putState(getCurrentFile(), CacheStatus.PAUSED);
             }
-            startService(new Intent("com.mivorio.dev86290.app238578.audio.action.PAUSE"));
+            startService(new Intent("com.mivorio.dev86290.app238578.audio.action.PAUSE").setPackage(getPackageName()));
         }
     }
 
@@ -1341,7 +1345,7 @@ public class Podcast3643_Episode extends SherlockActivity {
             RepeatingTask task = progressTask;
             // The running flag keeps the runnable from being posted twice.
             if (!task.running) {
-                task.handler.postDelayed(task.runnable, task.interval);
+                task.handler.postDelayed(task.tick, task.delay);
                 task.running = true;
             }
         }
@@ -1351,7 +1355,7 @@ public class Podcast3643_Episode extends SherlockActivity {
         // Skipped until currentTimeView has been looked up at least once.
         if (progressTask != null && currentTimeView != null) {
             RepeatingTask task = progressTask;
-            task.handler.removeCallbacks(task.runnable);
+            task.handler.removeCallbacks(task.tick);
             task.running = false;
             currentTimeView.setVisibility(View.VISIBLE);
         }
@@ -1364,7 +1368,7 @@ public class Podcast3643_Episode extends SherlockActivity {
      * otherwise start a download with autoplay. Remote live items start nothing, and an invalid
      * trackIndex does nothing at all.
      */
-    private void playWithMode(PlayMode mode) {
+    void playWithMode(PlayMode mode) {
         if (playlist != null && playlist.isValidIndex(trackIndex)) {
             if (audioService != null) {
                 audioService.setPlaylist(playlist);
@@ -1458,7 +1462,7 @@ public class Podcast3643_Episode extends SherlockActivity {
                 if (cacheService != null) {
                     cacheService.download(getCurrentFile(), false, true);
                 } else {
-                    Intent i = new Intent("com.mivorio.dev86290.app238578.AudioCache.action.DOWNLOAD");
+                    Intent i = new Intent("com.mivorio.dev86290.app238578.AudioCache.action.DOWNLOAD").setPackage(getPackageName());
                     i.putExtra("com.mivorio.dev86290.app238578.extra.FROM_URI", getCurrentFile());
                     i.putExtra("com.mivorio.dev86290.app238578.extra.AUTOPLAY", true);
                     startService(i);
@@ -1471,7 +1475,7 @@ public class Podcast3643_Episode extends SherlockActivity {
                 if (cacheService != null) {
                     cacheService.download(getCurrentFile(), false, false);
                 } else {
-                    Intent i = new Intent("com.mivorio.dev86290.app238578.AudioCache.action.DOWNLOAD");
+                    Intent i = new Intent("com.mivorio.dev86290.app238578.AudioCache.action.DOWNLOAD").setPackage(getPackageName());
                     i.putExtra("com.mivorio.dev86290.app238578.extra.FROM_URI", getCurrentFile());
                     i.putExtra("com.mivorio.dev86290.app238578.extra.AUTOPLAY", false);
                     startService(i);
@@ -1498,7 +1502,7 @@ public class Podcast3643_Episode extends SherlockActivity {
                 break;
             case ID_STOP:
                 if (isPlaylistPlaying()) {
-                    startService(new Intent("com.mivorio.dev86290.app238578.audio.action.STOP"));
+                    startService(new Intent("com.mivorio.dev86290.app238578.audio.action.STOP").setPackage(getPackageName()));
                 }
                 handled = true;
                 break;
@@ -1532,7 +1536,7 @@ public class Podcast3643_Episode extends SherlockActivity {
                 if (cacheService != null) {
                     cacheService.deleteItem(getCurrentFile());
                 } else {
-                    Intent i = new Intent("com.mivorio.dev86290.app238578.AudioCache.action.DELETE");
+                    Intent i = new Intent("com.mivorio.dev86290.app238578.AudioCache.action.DELETE").setPackage(getPackageName());
                     i.putExtra("com.mivorio.dev86290.app238578.extra.FROM_URI", getCurrentFile());
                     startService(i);
                 }

@@ -24,7 +24,7 @@ final class PodcastPlaybackConnection implements ServiceConnection {
 			// one object; one that does not match is left alone. A missing or empty service
 			// playlist is replaced with the screen's own.
 			if(servicePlaylist != null && servicePlaylist.size() != 0) {
-				if(podcast.playlist.matches(servicePlaylist)) {
+				if(podcast.playlist.isSame(servicePlaylist)) {
 					podcast.playlist = servicePlaylist;
 					podcast.audioService.refreshPlaylist();
 					

@@ -11,11 +11,11 @@ final class ProgressUpdateRunnable implements Runnable {
 	public final void run() {
 		if(podcast.audioService != null) {
 			if(podcast.progressBar != null) {
-				final int currentPosition = podcast.audioService.getCurrentPosition();
+				final int currentPosition = podcast.audioService.getPosition();
 				// -1 means no position, shown as 0:00.
 				if(currentPosition != -1) {
 					podcast.progressBar.setProgress(currentPosition);
-					Podcast3643.setCurrentTimeText(podcast, Podcast3643.formatTime(currentPosition));
+					Podcast3643.setCurrentTimeText(podcast, FormatUtils.formatMillis(currentPosition));
 				} else {
 					podcast.progressBar.setProgress(currentPosition);
 					Podcast3643.setCurrentTimeText(podcast, "0:00");

@@ -2,9 +2,9 @@ package com.mivorio.dev86290.app238578;
 
 final class ReceiverStateListener implements StateListener {
 
-    final AudioCacheService.AudioCacheLoaderReceiver receiver;
+    final AudioCacheLoaderReceiver receiver;
 
-    ReceiverStateListener(final AudioCacheService.AudioCacheLoaderReceiver boundReceiver) {
+    ReceiverStateListener(final AudioCacheLoaderReceiver boundReceiver) {
         receiver = boundReceiver;
     }
 

@@ -1,8 +1,8 @@
 package com.mivorio.dev86290.app238578;
 
 final class ReceiverUpdateRunnable implements Runnable {
-	final Podcast3643_Episode.AudioCacheServiceReceiver receiver;
-	ReceiverUpdateRunnable(final Podcast3643_Episode.AudioCacheServiceReceiver receiver) {
+	final Podcast3643_Episode$AudioCacheServiceReceiver receiver;
+	ReceiverUpdateRunnable(final Podcast3643_Episode$AudioCacheServiceReceiver receiver) {
 		this.receiver = receiver;
 	}
 	
@@ -12,15 +12,15 @@ final class ReceiverUpdateRunnable implements Runnable {
 		// for this episode URL is used. Views refresh even with no service bound.
 		if(receiver.episode.audioService != null) {
 			if(receiver.episode.audioService.isPlaying()) {
-				Podcast3643_Episode.updateCacheStatus(receiver.episode, CacheStatus.PLAYING); 
+				receiver.episode.setStatus(CacheStatus.PLAYING); 
 			} else if(receiver.episode.audioService.isPaused()) {
-				Podcast3643_Episode.updateCacheStatus(receiver.episode, CacheStatus.PAUSED); 
+				receiver.episode.setStatus(CacheStatus.PAUSED); 
 			} else if(receiver.episode.cacheService != null) {
-				Podcast3643_Episode.updateCacheStatus(receiver.episode, receiver.episode.cacheService.getState(receiver.episode.getEpisodeUrl()));
+				receiver.episode.setStatus(receiver.episode.cacheService.getState(receiver.episode.getCurrentFile()));
 			}
 		} else if(receiver.episode.cacheService != null) {
-			Podcast3643_Episode.updateCacheStatus(receiver.episode, receiver.episode.cacheService.getState(receiver.episode.getEpisodeUrl()));
+			receiver.episode.setStatus(receiver.episode.cacheService.getState(receiver.episode.getCurrentFile()));
 		}
-		receiver.episode.updateCacheViews();
+		receiver.episode.updateDownloadMenu();
 	}
 }

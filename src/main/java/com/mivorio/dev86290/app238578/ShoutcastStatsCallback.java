@@ -11,7 +11,7 @@ final class ShoutcastStatsCallback implements PlaybackListener {
 		this.item = item;
 	}
 	@Override
-	public final void onStatsReceived(final PlaybackInfo info) {
+	public final void onPlaybackUpdate(final PlaybackInfo info) {
 		podcast.removeDialog(3);
 		Podcast3643.clearTrackInfo(podcast);
 		

@@ -1,0 +1,7 @@
+package com.mivorio.dev86290.app238578;
+
+/**
+ * Playlist details that a PlaylistSource may parse along with its items.
+ */
+public final class PlaylistInfo {
+}

@@ -332,7 +332,8 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
 
     private void readArtist(AssetFileDescriptor afd) {
         metadataTask = new MetadataTask(new MetadataCallback(this));
-        metadataTask.execute(afd);
+        // Handed over as the array itself, which is what MetadataTask reads its parameters as.
+        metadataTask.execute(new AssetFileDescriptor[] {afd});
     }
 
     void pausePlayback() {

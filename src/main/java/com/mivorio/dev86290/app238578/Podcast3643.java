@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -317,7 +318,7 @@ public class Podcast3643 extends SherlockListActivity {
             try {
                 MetadataTask task = new MetadataTask(new MetadataCallback2(this, item));
                 trackInfoTask = task;
-                task.execute(AudioService.openDescriptor(this, item));
+                task.execute(new AssetFileDescriptor[] {AudioService.openDescriptor(this, item)});
             } catch (IOException e) {
                 handler.post(new TrackInfoErrorRunnable(this, item));
             }

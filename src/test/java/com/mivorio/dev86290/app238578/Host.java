@@ -130,6 +130,26 @@ final class Host {
     }
 
     /**
+     * Starts the launcher and waits for its playlist.
+     */
+    Podcast3643 launch() throws Exception {
+        Podcast3643 podcast = Robolectric.buildActivity(Podcast3643.class).setup().get();
+        await(() -> podcast.getListAdapter().getCount() == 4 && podcast.cacheService != null && podcast.audioService != null);
+        return podcast;
+    }
+
+    /**
+     * Taps the launcher's row and starts the episode screen that it asks for.
+     */
+    Podcast3643_Episode tap(Podcast3643 podcast, int row) throws Exception {
+        shadowOf(podcast.getListView()).performItemClick(row);
+        Intent intent = shadowOf(podcast).getNextStartedActivity();
+        Podcast3643_Episode episode = Robolectric.buildActivity(Podcast3643_Episode.class, intent).setup().get();
+        await(() -> episode.audioService != null && episode.cacheService != null);
+        return episode;
+    }
+
+    /**
      * Idles until the condition holds, for work that runs on other threads; fails after 10 s.
      */
     void await(Callable<Boolean> condition) throws Exception {

@@ -73,6 +73,7 @@ public class EpisodeTest {
         episode.findViewById(R.id.play).performClick();
         host.await(service::isPlaying);
         assertEquals(EPISODE2, service.getCurrentItem().getUrl());
+        assertTrue(service.isStreaming());
         assertTrue(shown(episode, R.id.pause));
         assertFalse(shown(episode, R.id.play));
         assertEquals(episode.getString(R.string.status_streaming), text(episode, R.id.status_text));

@@ -9,12 +9,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -28,7 +30,7 @@ import java.util.concurrent.Callable;
  * Plays Android's part for the app's services, which Robolectric does not run by itself: it
  * creates the manifest's services, hands their binders to the app's bindService calls, delivers
  * each started-service intent to the service that the manifest's filters resolve, and idles the
- * main looper. A service that stops itself from onStartCommand is destroyed, as Android does;
+ * main looper. External storage is mounted. A service that stops itself from onStartCommand is destroyed, as Android does;
  * the next intent for it creates a new one. Every media source plays for a minute unless a test
  * registers other media info.
  */
@@ -41,6 +43,7 @@ final class Host {
     private int startId;
 
     Host() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(MEDIA_DURATION, 0));
         // Asset files are opened by descriptor; they all stand for one source named "fd".
         DataSource.setFileDescriptorTransform((fd, offset) -> "fd");

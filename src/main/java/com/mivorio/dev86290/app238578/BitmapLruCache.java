@@ -1,0 +1,81 @@
+package com.mivorio.dev86290.app238578;
+
+import android.graphics.Bitmap;
+import android.support.v4.c.c;
+
+import com.android.volley.toolbox.ImageLoader;
+
+public class BitmapLruCache extends c implements ImageLoader.ImageCache {
+	private static BitmapLruCache instance = null;
+	private static int MAX_BITMAP_WIDTH = 1024;
+	private static int MAX_BITMAP_HEIGHT = 1024;
+	
+	public static BitmapLruCache getInstance() {
+		if(instance != null)
+			return instance;
+		
+		synchronized(BitmapLruCache.class) {
+			if(instance == null) {
+				instance = new BitmapLruCache();
+			}
+		}
+		
+		return instance;
+	}
+	
+	private BitmapLruCache() {
+		// The budget is in kilobytes, e.g. a 64 MB heap gives 65536 KB / 4 = 16384.
+		this((int)(Runtime.getRuntime().maxMemory() / 1024) / 4);
+	}
+	
+	private BitmapLruCache(int maxSize) {
+		super(maxSize); // Use 1/4th of the available memory for this memory cache.
+	}
+	
+	@Override
+	public final Bitmap getBitmap(String key) {
+		return (Bitmap)a((Object) key);
+	}
+	
+	@Override
+	public final void putBitmap(String key, Bitmap bitmap) {
+		Bitmap resizedBitmap = scaleIfNecessary(bitmap);
+		if(resizedBitmap != null) {
+			resizedBitmap = scaleIfNecessary(resizedBitmap);
+			a((Object) key, (Object) resizedBitmap);
+		}
+	}
+
+	@Override
+	protected final int b(Object obj) {
+		Bitmap bitmap = (Bitmap) obj;
+		// Reports the size in kilobytes, the same unit as the constructor's budget.
+		return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
+	}
+	
+	/**
+	 * Null in gives null out. If scaling returns null, the original bitmap is kept.
+	 */
+	public static Bitmap scaleIfNecessary(Bitmap bitmap) {
+		if(bitmap == null)
+			return null;
+		
+		Bitmap result = bitmap;
+		
+		// Scales only at 2048 px or more on either side, e.g. 2048x1000 becomes 1024x1024,
+		// ignoring aspect ratio.
+		if(bitmap.getHeight() >= (MAX_BITMAP_HEIGHT * 2) || bitmap.getWidth() >= (MAX_BITMAP_WIDTH * 2)) {
+			String s = "scaleBitmapIfNecessary Bitmap too big!: " + bitmap;
+			Bitmap sized = Bitmap.createScaledBitmap(bitmap, MAX_BITMAP_WIDTH, MAX_BITMAP_HEIGHT, true);
+			
+			if(sized == null) {
+				String s2 = "sizedBitmap == null: " + sized;
+			}
+			else {
+				result = sized;
+			}
+		}
+		
+		return result;
+	}
+}

@@ -62,6 +62,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     boolean cacheServiceBound;
     private final ServiceConnection cacheConnection = new AudioServiceConnection(this);
 
+    /** Reads the now-playing title of the live stream being played; null for other items. */
     TrackMetadataParser trackResolver;
     int retryCount;
     private Runnable loadTrackRunnable;
@@ -101,7 +102,6 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     public void onCreate() {
         super.onCreate();
         focusHelper = new AudioFocusHelper(this, this);
-        trackResolver = new TrackMetadataParser();
         bindService(new Intent(this, AudioCacheService.class), cacheConnection, Context.BIND_AUTO_CREATE);
     }
 
@@ -287,6 +287,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
         reset();
         trackIndex = index;
         currentItem = item;
+        trackResolver = item.isLive() ? new TrackMetadataParser(item.getSourceUri()) : null;
         seekTo = seekPosition;
         retryCount = 0;
         refreshPlaylist();

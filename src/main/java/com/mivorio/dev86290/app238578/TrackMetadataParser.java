@@ -18,17 +18,23 @@ final class TrackMetadataParser {
     private static final String MARKER = "StreamTitle='";
 
     private final Handler handler = new Handler();
-    private volatile String fallbackUrl = "";
+    private final String fallbackUrl;
 
     /**
-     * The stream address last resolved.
+     * A resolver for the live stream at streamUrl.
+     */
+    TrackMetadataParser(String streamUrl) {
+        fallbackUrl = streamUrl;
+    }
+
+    /**
+     * The address of the stream this resolver belongs to.
      */
     String getFallbackUrl() {
         return fallbackUrl;
     }
 
     void resolve(final String streamUrl, final TrackResolveListener listener) {
-        fallbackUrl = streamUrl;
         new Thread(new Runnable() {
             @Override
             public void run() {

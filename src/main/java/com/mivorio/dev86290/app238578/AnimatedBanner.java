@@ -97,7 +97,7 @@ public abstract class AnimatedBanner {
 						ta.setAnimationListener(new BannerAnimationListener(bannerView));
 						// The slide starts 20 seconds (20 * 1000 ms) after the banner is added and
 						// lasts 500 ms.
-						h.postDelayed(new BannerAnimationRunnable(bannerView, ta), 20 * 1000);
+						h.postDelayed(new AnimationStarter(bannerView, ta), 20 * 1000);
 					}
 					break;
 				case DOWN:
@@ -111,7 +111,7 @@ public abstract class AnimatedBanner {
 						ta.setDuration(500);
 						ta.setInterpolator(new AccelerateInterpolator(1.0f));
 						ta.setAnimationListener(new BannerAnimationListener(bannerView));
-						h.postDelayed(new BannerAnimationRunnable(bannerView, ta), 20 * 1000);
+						h.postDelayed(new AnimationStarter(bannerView, ta), 20 * 1000);
 						result = true;
 					}
 					break;

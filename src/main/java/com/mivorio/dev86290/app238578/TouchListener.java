@@ -28,6 +28,9 @@ final class TouchListener implements View.OnTouchListener {
                 view.startPoint.set(view.lastPoint);
                 view.touchMode = DRAG;
                 break;
+            case MotionEvent.ACTION_POINTER_DOWN:
+                view.touchMode = ZOOM;
+                break;
             case MotionEvent.ACTION_MOVE:
                 if (view.touchMode == DRAG) {
                     view.matrix.postTranslate(event.getX() - view.lastPoint.x,

@@ -29,7 +29,7 @@ public final class LocalWebServer {
     private final File root;
     /** Every URL asked for, in order. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
-    /** Pause after each 4 KiB written, so that a download can be seen in progress. */
+    /** Pause before each 4 KiB written, so that a download can be seen in progress. */
     public volatile int chunkDelayMillis;
 
     private LocalWebServer(File root) throws IOException {
@@ -86,11 +86,11 @@ public final class LocalWebServer {
                 try (InputStream in = Files.newInputStream(file.toPath())) {
                     byte[] buffer = new byte[4096];
                     for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                        out.flush();
                         if (chunkDelayMillis > 0) {
                             Thread.sleep(chunkDelayMillis);
                         }
+                        out.write(buffer, 0, n);
+                        out.flush();
                     }
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();

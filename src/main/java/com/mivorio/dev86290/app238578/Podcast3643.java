@@ -94,6 +94,7 @@ public class Podcast3643 extends SherlockListActivity {
         ActionBar actionBar = getSupportActionBar();
         ActionBarHelper.configureHomeButton(actionBar, false);
         ActionBarHelper.setupNavigationList(actionBar, ActionBarHelper.getActivityIndex(this));
+        ActionBarHelper.setSelectedItem(actionBar, ActionBarHelper.getActivityIndex(this));
 
         AdManager.onCreate(this);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);

@@ -64,6 +64,7 @@ public abstract class RSSActivityBase extends SherlockActivity {
             ActionBarHelper.configureHomeButton(actionBar, showsHeader());
             ActionBarHelper.setBarTitle(actionBar, getTitleText());
             ActionBarHelper.setupNavigationList(actionBar, ActionBarHelper.getActivityIndex(this));
+            ActionBarHelper.setSelectedItem(actionBar, ActionBarHelper.getActivityIndex(this));
         }
 
         ListView listView = getListView();

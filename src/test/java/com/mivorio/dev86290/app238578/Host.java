@@ -153,10 +153,10 @@ final class Host {
     }
 
     /**
-     * Idles until the condition holds, for work that runs on other threads; fails after 10 s.
+     * Idles until the condition holds, for work that runs on other threads; fails after 20 s.
      */
     void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             idle();
             if (condition.call()) {

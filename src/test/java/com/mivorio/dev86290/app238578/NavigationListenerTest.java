@@ -5,11 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -29,6 +31,13 @@ public class NavigationListenerTest {
         listener.onNavigationItemSelected(1, 1);
         Intent started = shadowOf(podcast).getNextStartedActivity();
         assertEquals(Flickr3040.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void thePhotoFeedOpensOnItsOwnEntry() {
+        Flickr3040 photos = Robolectric.buildActivity(Flickr3040.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(photos).getNextStartedActivity());
     }
 
     @Test

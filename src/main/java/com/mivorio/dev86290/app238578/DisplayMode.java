@@ -1,9 +1,8 @@
 package com.mivorio.dev86290.app238578;
 
 /**
- * What a tap on a feed item opens: the item in the screen's detail class, or its link.
+ * What an RSS screen shows of its items.
  */
 enum DisplayMode {
-    SHOW_RSS_CONTENT,
-    SHOW_LINK
+    SHOW_RSS_CONTENT
 }

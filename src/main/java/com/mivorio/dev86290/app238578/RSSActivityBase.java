@@ -89,13 +89,9 @@ public abstract class RSSActivityBase extends SherlockActivity {
 
     /**
      * Opens getDetailClass() on the item, with its fields as extras (named as the columns) and
-     * the subclass's extras. In SHOW_LINK mode it opens the item's link instead.
+     * the subclass's extras.
      */
     protected final void showPhoto(int position) {
-        if (getDisplayMode() == DisplayMode.SHOW_LINK) {
-            showInfoPage(position);
-            return;
-        }
         cursor.moveToPosition(position);
         Intent intent = new Intent(this, getDetailClass());
         for (int i = 1; i < COLUMNS.length; i++) {

@@ -85,13 +85,8 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
 
     @Override
     public void putIntWithState(String key, int value, CacheStatus state) {
-        CacheItemBuilder builder = edit(key);
-        builder.index = value;
-        builder.data = state;
-        items.put(key, builder.build());
-        if (listener != null) {
-            listener.onStateChanged(key, state);
-        }
+        putInt(key, value);
+        putState(key, state);
     }
 
     @Override

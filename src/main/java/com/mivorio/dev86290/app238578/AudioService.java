@@ -68,7 +68,6 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     private Runnable loadTrackRunnable;
     private Runnable prepareTrackRunnable;
     private MetadataTask metadataTask;
-    MetadataResult metadata;
 
     private int seekTo;
     private int playbackMode;
@@ -573,10 +572,9 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     }
 
     /**
-     * Keeps the item's metadata and shows it as the now-playing text.
+     * Shows the item's metadata as the now-playing text.
      */
     void refreshMetadata(MetadataResult metadata) {
-        this.metadata = metadata;
         String artist = metadata.getArtist();
         setStatusText(artist != null && artist.length() > 0 ? metadata.title + " - " + artist : metadata.title);
     }

@@ -22,8 +22,8 @@ final class Downloader {
 
     /**
      * GETs fromUri with acceptHeader and writes the body to dest. A response whose type is in
-     * unacceptableTypes, or a status other than 200, throws IOException. A cancel of the task
-     * stops the copy and deletes the partial file.
+     * unacceptableTypes, a status other than 200, or a body that ends before its Content-Length
+     * throws IOException. A failed transfer or a cancel of the task deletes the partial file.
      */
     static void download(String fromUri, File dest, String acceptHeader, Collection unacceptableTypes,
             DownloadTask task) throws IOException {
@@ -53,9 +53,15 @@ final class Downloader {
                         reported = progress;
                     }
                 }
+            } catch (IOException e) {
+                dest.delete();
+                throw e;
             }
             if (task.cancelled) {
                 dest.delete();
+            } else if (progress < total) {
+                dest.delete();
+                throw new IOException("Download ended after " + progress + " of " + total + " bytes");
             }
         } finally {
             connection.disconnect();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 /**
  * Applies audio cache broadcasts to the episode screen. Per-file actions are ignored unless
- * FROM_URI, or FILE for STATUS_CHANGE, equals the shown track's URL.
+ * FROM_URI, or FILE for STATUS_CHANGE and ERROR, equals the shown track's URL.
  */
 public class Podcast3643_Episode$AudioCacheServiceReceiver extends BroadcastReceiver {
 
@@ -106,7 +106,7 @@ public class Podcast3643_Episode$AudioCacheServiceReceiver extends BroadcastRece
                 episode.updateDownloadMenu();
             }
         } else if ("com.mivorio.dev86290.app238578.AudioCache.broadcast.ERROR".equals(action)) {
-            final String from = intent.getStringExtra("com.mivorio.dev86290.app238578.extra.FROM_URI");
+            final String from = intent.getStringExtra("com.mivorio.dev86290.app238578.extra.FILE");
             if (from != null && from.length() > 0 && from.equals(episode.getCurrentFile())) {
                 final String error = intent.getStringExtra("com.mivorio.dev86290.app238578.extra.ERROR_MESSAGE");
                 if (error != null && error.length() > 0) {

@@ -98,6 +98,22 @@ public class AudioCacheTest {
     }
 
     @Test
+    public void aTransferCutShortIsAnErrorWithNoFileAndTheNextDownloadFetchesTheWholeFile() throws Exception {
+        server.chunkDelayMillis = 50;
+        Podcast3643_Episode episode = firstEpisode();
+        select(episode, R.id.download);
+        host.await(() -> status(episode).startsWith("Downloading 64.0 of 300.0 KB"));
+        server.stop();
+        host.await(() -> episode.cacheService.getState(EPISODE1) == CacheStatus.ERROR);
+        assertFalse(cached(episode).exists());
+
+        server = LocalWebServer.start(web.getRoot());
+        select(episode, R.id.download);
+        host.await(() -> episode.cacheService.getState(EPISODE1) == CacheStatus.DOWNLOADED);
+        assertEquals(300 * 1024, cached(episode).length());
+    }
+
+    @Test
     public void deleteRemovesTheFile() throws Exception {
         Podcast3643_Episode episode = firstEpisode();
         select(episode, R.id.download);

@@ -53,15 +53,15 @@ final class Downloader {
                         reported = progress;
                     }
                 }
+                if (!task.cancelled && progress < total) {
+                    throw new IOException("Download ended after " + progress + " of " + total + " bytes");
+                }
             } catch (IOException e) {
                 dest.delete();
                 throw e;
             }
             if (task.cancelled) {
                 dest.delete();
-            } else if (progress < total) {
-                dest.delete();
-                throw new IOException("Download ended after " + progress + " of " + total + " bytes");
             }
         } finally {
             connection.disconnect();

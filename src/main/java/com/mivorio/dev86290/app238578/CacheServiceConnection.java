@@ -21,7 +21,7 @@ final class CacheServiceConnection implements ServiceConnection {
 		podcast.cacheService.selectCache("Podcast3643_cache.dat");
 		Podcast3643.getRepeatMode();
 		if(podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSame(podcast.audioService.getPlaylist())) {
-			podcast.audioService.setRepeatMode(true);
+			podcast.audioService.setRepeatMode(Podcast3643.getRepeatMode());
 		}
 		
 		final PlaylistAdapter listAdapter = (PlaylistAdapter) podcast.getListAdapter();

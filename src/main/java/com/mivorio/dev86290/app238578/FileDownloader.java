@@ -139,6 +139,12 @@ public class FileDownloader extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
+        // A CANCEL was acted on in onStartCommand and is no download.
+        if ("com.mivorio.dev86290.app238578.FileDownloader.action.CANCEL".equals(intent.getAction())) {
+            return;
+        }
+        // A cancel of the previous download does not carry over to this one.
+        cancelled = false;
         fromUri = intent.getStringExtra("com.mivorio.dev86290.app238578.extra.FROM_URI");
         String toPath = intent.getStringExtra("com.mivorio.dev86290.app238578.extra.TO_PATH");
         String acceptHeader = intent.getStringExtra("com.mivorio.dev86290.app238578.extra.ACCEPT_HEADER");
@@ -180,19 +186,23 @@ public class FileDownloader extends IntentService {
             final String action = intent.getAction();
             if (action != null && action.equals("com.mivorio.dev86290.app238578.FileDownloader.action.CANCEL")) {
                 String uri = intent.getStringExtra("com.mivorio.dev86290.app238578.extra.FROM_URI");
-                // A CANCEL without a URI stops whatever is running. One with a URI stops only the
-                // matching download, and an empty URI matches nothing.
+                // A CANCEL without a URI stops whatever is running, and the service with it. One
+                // with a URI stops only the matching download, so the queued ones still run, and an
+                // empty URI matches nothing.
                 if (uri == null || (uri.length() > 0 && uri.equals(fromUri))) {
                     cancelled = true;
                     if (downloadTask != null) {
                         downloadTask.cancelled = true;
                     }
                     broadcastCancelled(fromUri);
-                    stopSelf();
+                    if (uri == null) {
+                        stopSelf();
+                    }
                 }
             }
         }
-        // The intent is still handed to IntentService, which queues it like any other.
+        // The intent is still handed to IntentService, which queues it like any other;
+        // onHandleIntent skips a CANCEL.
         return super.onStartCommand(intent, flags, startId);
     }
 

@@ -33,11 +33,11 @@ public class Flickr3040 extends RSSActivityBase implements AdapterView.OnItemCli
 	
 	@Override
 	protected final PhotoAdapter createAdapter(Cursor c) {
-        // One request queue and loader per activity, reused when the adapter is rebuilt; bitmaps
-        // go to the shared BitmapLruCache instance.
+        // One request queue and loader per activity, reused when the adapter is rebuilt and
+        // stopped in onDestroy; bitmaps go to the shared BitmapLruCache instance.
         if (imageLoader == null) {
-            RequestQueue rq = Volley.newRequestQueue(this);
-            imageLoader = new ImageLoader(rq, BitmapLruCache.getInstance());
+            requestQueue = Volley.newRequestQueue(this);
+            imageLoader = new ImageLoader(requestQueue, BitmapLruCache.getInstance());
         }
         PhotoAdapter theAdapter = new PhotoFeedAdapter(this, c, getLayoutId());
         // A static setter, so every PhotoFeedAdapter uses this loader.
@@ -174,6 +174,15 @@ public class Flickr3040 extends RSSActivityBase implements AdapterView.OnItemCli
         super.onSaveInstanceState(savedInstanceState);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's dispatcher threads, which would else outlive this screen.
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
+        super.onDestroy();
+    }
+
     //========================================================================
     // fields
     //========================================================================
@@ -185,6 +194,7 @@ public class Flickr3040 extends RSSActivityBase implements AdapterView.OnItemCli
     private int savedIndex = 0;
     int firstVisible = 0;
     int lastVisible = 0;
+    private RequestQueue requestQueue = null;
     private ImageLoader imageLoader = null;
 
 }

@@ -22,9 +22,9 @@ public final class MetadataTask extends AsyncTask implements CancellableFuture {
 	}
 	
     private static MetadataResult extractMetadata(AssetFileDescriptor... params) {
-        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         // Only the first descriptor is read. A null one yields the empty result.
         if(params[0] != null) {
+            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             try {
     			AssetFileDescriptor afd = params[0];
     			mmr.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());

@@ -718,15 +718,19 @@ public class Podcast3643_Episode extends SherlockActivity {
             startService(intent);
         }
 
+        // The paused blink stops with the screen; the audio connection starts it again after the
+        // next onStart binds.
+        stopProgressTask();
+
         // Bindings and receivers are dropped on every stop and recreated in the next onStart.
         // Resetting the pending flags lets that onStart bind again.
-        if (serviceBound) {
+        if (serviceBound || bindRequested) {
             unbindService(audioConnection);
             serviceBound = false;
             bindRequested = false;
             audioService = null;
         }
-        if (cacheServiceBound) {
+        if (cacheServiceBound || cacheBindingStarted) {
             unbindService(cacheConnection);
             cacheServiceBound = false;
             cacheBindingStarted = false;
@@ -891,7 +895,7 @@ public class Podcast3643_Episode extends SherlockActivity {
                 cancelDownloadItem.setVisible(downloadable && isQueuedOrDownloading(url));
             }
             if (deleteItem != null) {
-                deleteItem.setVisible(downloadable && cacheService.isFileReady(getCurrentFile()));
+                deleteItem.setVisible(item != null && item.isRemote() && cacheService.isFileReady(getCurrentFile()));
             }
         } else {
             if (downloadItem != null) {
@@ -1030,10 +1034,11 @@ public class Podcast3643_Episode extends SherlockActivity {
     }
 
     /**
-     * Empty string without a playlist; otherwise the URL of the item at trackIndex.
+     * Empty string without a playlist or an item at trackIndex; otherwise the URL of that item.
      */
     final String getCurrentFile() {
-        return playlist != null ? playlist.getItem(trackIndex).getUrl() : "";
+        AudioItem item = playlist != null ? playlist.getItem(trackIndex) : null;
+        return item != null ? item.getUrl() : "";
     }
 
     final void updateCacheStatus(final String file) {
@@ -1168,7 +1173,7 @@ public class Podcast3643_Episode extends SherlockActivity {
             }
             if (deleteItem != null) {
                 boolean oldState = deleteItem.isVisible();
-                boolean newState = downloadable && cacheService.isFileReady(getCurrentFile());
+                boolean newState = item != null && item.isRemote() && cacheService.isFileReady(getCurrentFile());
                 if (oldState != newState) {
                     deleteItem.setVisible(newState);
                     menuChanged = true;
@@ -1385,7 +1390,9 @@ public class Podcast3643_Episode extends SherlockActivity {
                     intent.putExtra("com.mivorio.dev86290.app238578.extra.SEEK_TO", progress);
                     // SEEK_TO carries the seek bar position in milliseconds, and the same value is
                     // stored as the file's resume point.
-                    cacheService.putInt(item.getUrl(), progress);
+                    if (cacheService != null) {
+                        cacheService.putInt(item.getUrl(), progress);
+                    }
                     setStatus(CacheStatus.PLAYING);
                     startPlayback(intent);
                 } else if (!item.isLive() && item.isRemote()) {

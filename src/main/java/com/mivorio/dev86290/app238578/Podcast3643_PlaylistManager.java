@@ -93,8 +93,11 @@ public class Podcast3643_PlaylistManager extends IntentService {
             // The stream is flushed and closed even after a failed write. An IOException here also
             // ends in ERROR_SAVING.
             if (out != null) {
-              out.flush();
-              out.close();
+              try {
+                out.flush();
+              } finally {
+                out.close();
+              }
             }
           }
 
@@ -327,7 +330,7 @@ public class Podcast3643_PlaylistManager extends IntentService {
               // only a separate error broadcast.
               savePlaylist(playlist, filename);
             }
-          } else {
+          } else if (!cancelled) {
             // broadcast error state
             setStatus(PlaylistManagerStatus.ERROR_EXPANDING);
             sendErrorBroadcast(null, playlistId);

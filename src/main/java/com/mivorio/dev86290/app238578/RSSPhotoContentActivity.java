@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 
@@ -28,6 +29,7 @@ public class RSSPhotoContentActivity extends SherlockActivity {
     ImageViewTouch imageView = null;
     /** The photo shown; null until it has loaded. */
     Bitmap bitmap = null;
+    private RequestQueue requestQueue;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -36,8 +38,16 @@ public class RSSPhotoContentActivity extends SherlockActivity {
         imageView = (ImageViewTouch) findViewById(R.id.photo_view);
 
         // Through the same memory cache as the grid's thumbnails.
-        ImageLoader loader = new ImageLoader(Volley.newRequestQueue(this), BitmapLruCache.getInstance());
+        requestQueue = Volley.newRequestQueue(this);
+        ImageLoader loader = new ImageLoader(requestQueue, BitmapLruCache.getInstance());
         loader.get(getIntent().getStringExtra(RSSActivityBase.COLUMN_PHOTO), new PhotoImageListener(this));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the queue's dispatcher threads with this screen.
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     /** Called by PhotoImageListener when the photo has loaded. */

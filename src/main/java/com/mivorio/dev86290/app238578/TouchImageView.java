@@ -123,7 +123,7 @@ public class TouchImageView extends ImageView {
 
 	@Override
 	public void setImageResource(int resource) {
-		this.setMaxZoom(0.1F);
+		this.setMaxZoom(3.0F);
 		super.setImageResource(resource);
 		// Passes the loaded drawable through the override so its bitmap size is recorded.
 		this.setImageDrawable(this.getDrawable());

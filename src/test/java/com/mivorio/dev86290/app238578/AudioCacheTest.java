@@ -86,15 +86,26 @@ public class AudioCacheTest {
     }
 
     @Test
-    public void cancelDuringTheDownloadEndsCancelled() throws Exception {
+    public void cancelDuringTheDownloadEndsCancelledAndTheQueuedDownloadStillRuns() throws Exception {
+        Files.write(new File(served.getParentFile(), "episode2.mp3").toPath(), new byte[1024]);
         server.chunkDelayMillis = 50;
         Podcast3643_Episode episode = firstEpisode();
         select(episode, R.id.download);
         host.await(() -> episode.cacheService.getState(EPISODE1) == CacheStatus.DOWNLOADING);
+        episode.cacheService.download(EpisodeTest.EPISODE2, false, false);
         select(episode, R.id.cancel_download);
         host.await(() -> episode.cacheService.getState(EPISODE1) == CacheStatus.CANCELLED);
         assertEquals(episode.getString(R.string.status_cancelled), status(episode));
         assertFalse(episode.cacheService.isFileReady(EPISODE1));
+
+        // The cancel is queued behind the second download, and is no download of its own.
+        host.await(() -> episode.cacheService.isFileReady(EpisodeTest.EPISODE2));
+        Thread.sleep(200);
+        host.idle();
+        assertEquals(CacheStatus.CANCELLED, episode.cacheService.getState(EPISODE1));
+        for (Intent intent : shadowOf(host.app).getBroadcastIntents()) {
+            assertFalse(intent.getAction().endsWith("FileDownloader.broadcast.ERROR"));
+        }
     }
 
     @Test

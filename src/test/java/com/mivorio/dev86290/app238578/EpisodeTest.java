@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.widget.SeekBar;
@@ -15,6 +16,7 @@ import com.actionbarsherlock.internal.view.menu.MenuItemWrapper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -63,6 +65,22 @@ public class EpisodeTest {
 
         Podcast3643_Episode live = host.tap(podcast, 3);
         assertEquals(live.getString(R.string.no_description), text(live, R.id.description_text));
+    }
+
+    @Test
+    public void withoutATrackIndexTheContextMenuStillOpens() throws Exception {
+        Intent intent = new Intent(host.app, Podcast3643_Episode.class).putExtra("PLAYLIST", podcast.playlist);
+        Podcast3643_Episode episode = Robolectric.buildActivity(Podcast3643_Episode.class, intent).setup().get();
+        host.await(() -> episode.audioService != null && episode.cacheService != null);
+        assertTrue(episode.findViewById(R.id.play).performLongClick());
+    }
+
+    @Test
+    public void aBundledEpisodePlaysBeforeTheCacheServiceIsBound() throws Exception {
+        Podcast3643_Episode episode = host.tap(podcast, 2);
+        episode.cacheService = null;
+        episode.findViewById(R.id.play).performClick();
+        host.await(episode.audioService::isPlaying);
     }
 
     @Test

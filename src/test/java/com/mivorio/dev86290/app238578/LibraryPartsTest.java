@@ -72,6 +72,16 @@ public class LibraryPartsTest {
         }
         assertEquals(1.0f, view.zoom, 0.001f);
         assertTranslation(view, 0, 100);
+
+        // An image set from a resource zooms in the same bounds.
+        view.setImageResource(R.drawable.ic_podcast);
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        touch(view, MotionEvent.ACTION_DOWN, 0);
+        touch(view, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0, 400);
+        touch(view, MotionEvent.ACTION_MOVE, -200, 600);
+        touch(view, MotionEvent.ACTION_MOVE, -3000, 3400);
+        assertEquals(3.0f, view.zoom, 0.001f);
     }
 
     @Test

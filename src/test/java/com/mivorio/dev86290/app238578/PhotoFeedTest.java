@@ -19,6 +19,9 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+
 import localserver.LocalWebServer;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J11: the photo grid over the served feed, and the photo screen (test/resources/web). */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +121,28 @@ public class PhotoFeedTest {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
             assertEquals(expected, view.getScale(), 0f);
         }
+    }
+
+    @Test
+    public void bothScreensEndTheirRequestThreadsWhenDestroyed() throws Exception {
+        int before = requestThreads();
+        ActivityController<Flickr3040> feed = Robolectric.buildActivity(Flickr3040.class).setup();
+        waitFor(() -> ((GridView) feed.get().findViewById(R.id.gridview)).getAdapter() != null);
+        feed.destroy();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), RSSPhotoContentActivity.class)
+                .putExtra("photo", SITE + "photos/p2.png");
+        Robolectric.buildActivity(RSSPhotoContentActivity.class, start).setup().destroy();
+        waitFor(() -> requestThreads() == before);
+    }
+
+    private static int requestThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof NetworkDispatcher || thread instanceof CacheDispatcher) {
+                count++;
+            }
+        }
+        return count;
     }
 
     private static void doubleTap(View view) {

@@ -31,7 +31,7 @@ final class ActivityCollection {
 
     private final Context context;
     private final String historyFileName;
-    private final ActivityRanker ranker = new ActivityRanker2(this, (byte) 0);
+    private final ActivityRanker ranker = new RecentUseActivityRanker(this);
     private final List activities = new ArrayList(); // Of type 'AppScore', best first
     private final List history = new ArrayList(); // Of type 'UsageEntry', oldest first
     private final List observers = new ArrayList(); // Of type 'ShareHistoryObserver'

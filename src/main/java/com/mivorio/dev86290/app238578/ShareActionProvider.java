@@ -50,8 +50,7 @@ public class ShareActionProvider extends ActionProvider {
         this.historyFileName = shareHistoryFile;
         if (this.changeListener != null) {
             if (this.historyObserver == null) {
-                this.historyObserver = new ShareHistoryObserverImpl(this,
-                        (byte)0);
+                this.historyObserver = new ShareHistoryObserverImpl(this);
             }
             final ActivityCollection dataModel = ActivityCollection
                     .getInstance(context, this.historyFileName);
@@ -99,9 +98,9 @@ public class ShareActionProvider extends ActionProvider {
         final int activityCount = dataModel.getActivityCount();
         // Caps the direct entries. For example, with 6 activities and maxActivities 4, items 0–3
         // are listed directly and a "see all" submenu takes id and order 4.
-        final int defaultActionButtonContentDescription = Math.min(
+        final int directCount = Math.min(
                 activityCount, this.maxActivities);
-        for (int i = 0; i < defaultActionButtonContentDescription; ++i) {
+        for (int i = 0; i < directCount; ++i) {
             final ResolveInfo activity = dataModel.getActivity(i);
             CharSequence label = activity.loadLabel(packageManager);
             // The item id and order equal the activity's index in the data model.
@@ -111,10 +110,10 @@ public class ShareActionProvider extends ActionProvider {
 
         }
 
-        if (defaultActionButtonContentDescription < activityCount) {
+        if (directCount < activityCount) {
             final SubMenu expandedSubMenu = subMenu.addSubMenu(0,
-                    defaultActionButtonContentDescription,
-                    defaultActionButtonContentDescription,
+                    directCount,
+                    directCount,
                     context.getString(R.string.abs__activity_chooser_view_see_all));
             // The expanded submenu lists every activity, including those already shown directly
             // above.

@@ -8,15 +8,8 @@ import android.content.Intent;
 final class ShareHistoryObserverImpl implements ShareHistoryObserver {
     final ShareActionProvider owner;
 
-    private ShareHistoryObserverImpl(ShareActionProvider owner) {
+    ShareHistoryObserverImpl(ShareActionProvider owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is unused.
-     */
-    ShareHistoryObserverImpl(ShareActionProvider owner, byte unused) {
-        this(owner);
     }
 
     @Override

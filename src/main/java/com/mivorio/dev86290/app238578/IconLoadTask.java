@@ -16,16 +16,10 @@ final class IconLoadTask implements Runnable {
 	final IconLoader loader;
 	
 	/**
-	 * Private constructor.
-	 * 
 	 * @param iconLoader Loader instance.
 	 */
-	private IconLoadTask(final IconLoader iconLoader) {
+	IconLoadTask(final IconLoader iconLoader) {
 		this.loader = iconLoader;
-	}
-
-	IconLoadTask(final IconLoader iconLoader, final byte unused) {
-		this(iconLoader);
 	}
 	
    /**

@@ -32,7 +32,7 @@ public final class IconLoader {
 	/**
 	 * Task that works through the pending requests.
 	 */
-	final IconLoadTask loaderTask = new IconLoadTask(this, (byte) 0);
+	final IconLoadTask loaderTask = new IconLoadTask(this);
 
 	/**
 	 * Context reference, set at creation.

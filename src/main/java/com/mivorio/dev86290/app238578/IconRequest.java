@@ -21,20 +21,12 @@ final class IconRequest {
 	public int iconId;
 	
 	/**
-	 * Private constructor. 
+	 * callback and iconId start as null and 0 until assigned.
 	 * 
 	 * @param iconLoader The icon loader instance.
 	 */
-	private IconRequest(final IconLoader iconLoader) {
+	IconRequest(final IconLoader iconLoader) {
 		this.owner = iconLoader;
-	}
-
-	/**
-	 * Package-private entry to the private constructor; the byte is ignored. callback and iconId
-	 * start as null and 0 until assigned.
-	 */
-	IconRequest(final IconLoader iconLoader, final byte unused) {
-		this(iconLoader);
 	}
 
 }

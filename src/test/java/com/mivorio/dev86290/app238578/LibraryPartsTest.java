@@ -156,7 +156,7 @@ public class LibraryPartsTest {
     }
 
     private static IconRequest request(IconLoader loader, int iconId, ImageLoadCallback callback) {
-        IconRequest request = new IconRequest(loader, (byte) 0);
+        IconRequest request = new IconRequest(loader);
         request.iconId = iconId;
         request.callback = callback;
         return request;

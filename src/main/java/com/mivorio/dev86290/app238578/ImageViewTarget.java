@@ -26,13 +26,11 @@ public final class ImageViewTarget implements ImageLoadCallback {
 		final ImageView imageView = (ImageView)this.viewRef.get();
 		if(imageView != null) {
 			final Object tag = imageView.getTag();
-			final String msg = "Loaded tag: " + tag;
 			// Drops stale loads. A view now tagged with another id, or with a non-Integer tag,
 			// keeps its current image.
 			if(tag != null && tag instanceof Integer) {
 				final Integer iTag = (Integer)tag;
 				if(iTag.intValue() == this.tagId) {
-					final String setMsg = "setting image: " + iTag;
 					// Clearing the tag first makes a second delivery for the same id a no-op.
 					imageView.setTag(null);
 					imageView.setImageDrawable(drawable);

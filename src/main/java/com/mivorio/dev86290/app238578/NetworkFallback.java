@@ -133,10 +133,9 @@ public final class NetworkFallback implements FallbackNetwork {
 		// A null view returns at once, without advancing fallbackPosition.
 		if(adView != null) {
 			AnimatedBanner adAdapter = null;
-			// Reports the start position, for example 1 after a reset. The search then runs from
-			// the advanced position up to maxFallbackIndex (7). Once fallbackPosition passes 7,
+			// The search runs from the advanced position, for example 1 after a reset, up to
+			// maxFallbackIndex (7). Once fallbackPosition passes 7,
 			// the loop body never runs and no adapter is chosen.
-			final String errorMessage = "getNextFallbackNetwork starting from: " + (1 + fallbackPosition);
 			// Move to the next fallback position.
 			fallbackPosition++;
 			
@@ -148,7 +147,6 @@ public final class NetworkFallback implements FallbackNetwork {
 						leadBoltAdapter = new LeadBoltAdSlot();
 					}
 					adAdapter = leadBoltAdapter;
-					final String choiceMessage = "chose LeadBolt, index: " + index;
 					break;
 				}
 			}

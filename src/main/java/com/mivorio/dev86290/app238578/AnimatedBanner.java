@@ -47,7 +47,7 @@ public abstract class AnimatedBanner {
 			heightPixels = (int) (50 * scale + 0.5f);
 			
 			vs.setLayoutResource(getLayoutId());
-			vs.setInflatedId(-1);		// NOTE: no ID for the inflated view
+			vs.setInflatedId(View.NO_ID);		// NOTE: no ID for the inflated view
 			// A ViewStub can be inflated only once, so a second call on the same activity finds no
 			// stub.
 			View bannerView = vs.inflate();

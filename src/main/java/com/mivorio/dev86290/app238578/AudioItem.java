@@ -26,7 +26,7 @@ public final class AudioItem implements Parcelable {
     final String description;
     final String date;
 
-    AudioItem(AudioItemBuilder builder, byte unused) {
+    AudioItem(AudioItemBuilder builder) {
         title = builder.title;
         artist = builder.artist;
         album = builder.album;
@@ -39,7 +39,7 @@ public final class AudioItem implements Parcelable {
         date = builder.date;
     }
 
-    AudioItem(Parcel in, byte unused) {
+    AudioItem(Parcel in) {
         title = in.readString();
         artist = in.readString();
         album = in.readString();

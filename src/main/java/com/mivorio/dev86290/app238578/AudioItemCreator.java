@@ -10,8 +10,7 @@ final class AudioItemCreator implements Parcelable.Creator {
 
 	@Override
 	public AudioItem createFromParcel(Parcel source) {
-		// Delegates to AudioItem's parcel constructor. The byte only selects that overload.
-		return new AudioItem(source, (byte) 0);
+		return new AudioItem(source);
 	}
 
 	@Override

@@ -65,7 +65,7 @@ public final class Playlist implements Parcelable {
         items = new ArrayList<>();
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
-            items.add(new AudioItem(in, (byte) 0));
+            items.add(new AudioItem(in));
         }
         currentIndex = in.readInt();
         state = PlayerState.valueOf(in.readString());

@@ -38,10 +38,7 @@ final class TrackMetadata  {
 	 */
 	List tags;
 
-	/**
-	 * Private constructor.  
-	 */
-	private TrackMetadata(final TrackMetadataParser owner) {
+	TrackMetadata(final TrackMetadataParser owner) {
 		// Fields start empty rather than null, and tags is a fresh empty list, so readers need no
 		// null checks.
 		this.owner = owner;
@@ -50,10 +47,6 @@ final class TrackMetadata  {
 		this.album = "";
 		this.genre = "";
 		this.tags = new ArrayList();
-	}
-
-	TrackMetadata(final TrackMetadataParser owner, final byte unused) {
-		this(owner);
 	}
 
 }

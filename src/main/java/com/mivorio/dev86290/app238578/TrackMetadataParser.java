@@ -38,7 +38,7 @@ final class TrackMetadataParser {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final TrackMetadata metadata = new TrackMetadata(TrackMetadataParser.this, (byte) 0);
+                final TrackMetadata metadata = new TrackMetadata(TrackMetadataParser.this);
                 String name = "";
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(streamUrl).openConnection();

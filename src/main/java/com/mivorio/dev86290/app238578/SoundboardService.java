@@ -66,11 +66,11 @@ public class SoundboardService extends AudioService {
     }
 
     @Override
-    protected final void onPlaybackMessage(final String sMsg) {
+    protected final void onPlaybackMessage(final String message) {
     }
 
     @Override
-    protected final void onPlaybackProgress(String sFile, long position)
+    protected final void onPlaybackProgress(String file, long position)
     {
     }
 
@@ -114,7 +114,7 @@ public class SoundboardService extends AudioService {
         // helper exists and grants the request.
         if (focusState != AudioFocusState.Focused)
         {
-            if (focusHelper != null && focusHelper.requestFocus(AudioManager.STREAM_MUSIC))
+            if (focusHelper != null && focusHelper.requestFocus(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK))
             {
                 focusState = AudioFocusState.Focused;
             }

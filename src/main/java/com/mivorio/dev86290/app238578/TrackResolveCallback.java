@@ -9,37 +9,37 @@ final class TrackResolveCallback implements TrackResolveListener {
     }
 
     @Override
-    public void onTrackResolved(final String value, final String fallbackUrl) {
+    public void onTrackResolved(final String artist, final String streamName) {
         // The resolve delay has a 10000 ms floor: a constant of 5000 leaves 10000, while 15000
         // gives 15000.
         long delay = 10000L;
         final boolean fastConnection = NetworkStatus.isFastConnection(this.service);
-        long defaultTimeout;
+        long resolveDelay;
         if(fastConnection) {
-        	defaultTimeout = AudioService.RESOLVE_DELAY_FAST;
+        	resolveDelay = AudioService.RESOLVE_DELAY_FAST;
         } else {
-        	defaultTimeout = AudioService.RESOLVE_DELAY_SLOW;
+        	resolveDelay = AudioService.RESOLVE_DELAY_SLOW;
         }
-        if(defaultTimeout >= 10000L) {
-        	delay = defaultTimeout;
+        if(resolveDelay >= 10000L) {
+        	delay = resolveDelay;
         }
         // Empty and "unspecified", in any case, count as unresolved.
-        if(value != null && !"".equals(value) && !"unspecified".equalsIgnoreCase(value)) {
-            if(this.service.currentItem == null || !value.equals(this.service.currentItem.getArtist())) {
+        if(artist != null && !"".equals(artist) && !"unspecified".equalsIgnoreCase(artist)) {
+            if(this.service.currentItem == null || !artist.equals(this.service.currentItem.getArtist())) {
                 final AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-                builder.artist = value;
+                builder.artist = artist;
                 this.service.currentItem = builder.build();
                 this.service.refreshMetadata(this.service.buildMetadata());
                 this.service.broadcastItemChanged();
             }
             this.service.onResolveSucceeded();
         } else {
-        	// On failure, a usable fallback value is stored as the artist and one retry is
+        	// On failure, a usable stream name is stored as the artist and one retry is
         	// counted.
-        	if(fallbackUrl != null && !"".equals(fallbackUrl) && !"unspecified".equalsIgnoreCase(fallbackUrl)) {
-        		if(this.service.currentItem == null || !fallbackUrl.equals(this.service.currentItem.getArtist())) {
+        	if(streamName != null && !"".equals(streamName) && !"unspecified".equalsIgnoreCase(streamName)) {
+        		if(this.service.currentItem == null || !streamName.equals(this.service.currentItem.getArtist())) {
                     final AudioItemBuilder builder = new AudioItemBuilder(this.service.currentItem);
-                    builder.artist = fallbackUrl;
+                    builder.artist = streamName;
                     this.service.currentItem = builder.build();
                     this.service.refreshMetadata(this.service.buildMetadata());
                     this.service.broadcastItemChanged();

@@ -1,9 +1,9 @@
 package com.mivorio.dev86290.app238578;
 
 /**
- * Receives a stream's own now-playing title, and the stream's fallback value, on the main
+ * Receives the artist of a stream's own now-playing title, and the stream's name, on the main
  * thread.
  */
 public interface TrackResolveListener {
-    void onTrackResolved(String value, String fallbackUrl);
+    void onTrackResolved(String artist, String streamName);
 }

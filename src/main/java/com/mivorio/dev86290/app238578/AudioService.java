@@ -51,7 +51,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     /** The prepared player of a live stream, started once its stats say it is online. */
     AudioPlayer streamController;
     /** Posts the position updates; started with the player. */
-    final Runnable pendingRunnable = new ServiceUpdateRunnable(this);
+    final Runnable updateRunnable = new ServiceUpdateRunnable(this);
     /** Set while audio focus is refused. */
     boolean playbackBlocked;
     AudioFocusHelper focusHelper;
@@ -107,7 +107,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     @Override
     public void onDestroy() {
         cancelScheduledTasks();
-        handler.removeCallbacks(pendingRunnable);
+        handler.removeCallbacks(updateRunnable);
         releasePlayer();
         if (cacheServiceBound) {
             unbindService(cacheConnection);
@@ -182,7 +182,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
      */
     void reset() {
         cancelScheduledTasks();
-        handler.removeCallbacks(pendingRunnable);
+        handler.removeCallbacks(updateRunnable);
         releasePlayer();
         playerState = PlayerState.Stopped;
         refreshPlaylist();
@@ -395,8 +395,8 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
 
     void startPlayer() {
         player.start();
-        handler.removeCallbacks(pendingRunnable);
-        handler.post(pendingRunnable);
+        handler.removeCallbacks(updateRunnable);
+        handler.post(updateRunnable);
     }
 
     private void releasePlayer() {
@@ -522,7 +522,7 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     void performUpdate() {
         if (isPrepared() && isPlaying()) {
             onPlaybackProgress(currentItem.getUrl(), player.getCurrentPosition());
-            handler.postDelayed(pendingRunnable, 1000L);
+            handler.postDelayed(updateRunnable, 1000L);
         }
     }
 
@@ -542,11 +542,11 @@ public class AudioService extends Service implements AudioFocusListener, MediaPl
     }
 
     protected void onPlayerPaused() {
-        handler.removeCallbacks(pendingRunnable);
+        handler.removeCallbacks(updateRunnable);
     }
 
     protected void onPlayerStopped() {
-        handler.removeCallbacks(pendingRunnable);
+        handler.removeCallbacks(updateRunnable);
     }
 
     protected void onPlayerReleased() {

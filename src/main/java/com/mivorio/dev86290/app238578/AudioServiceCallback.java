@@ -17,8 +17,8 @@ final class AudioServiceCallback implements StreamStateListener {
         if(state != null && state != PlaybackInfo.empty()) {
             if(state.isOnline()) {
                 if(!service.playbackBlocked) {
-                    // The pending runnable runs 100 ms after the controller is started.
-                    service.handler.postDelayed(service.pendingRunnable, 100L);
+                    // The update runnable runs 100 ms after the controller is started.
+                    service.handler.postDelayed(service.updateRunnable, 100L);
                     service.streamController.start();
                     service.onStreamStarted();
                 } else

@@ -1,11 +1,11 @@
 package com.mivorio.dev86290.app238578;
 
 import android.graphics.Bitmap;
-import android.support.v4.c.c;
+import android.support.v4.util.LruCache;
 
 import com.android.volley.toolbox.ImageLoader;
 
-public class BitmapLruCache extends c implements ImageLoader.ImageCache {
+public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoader.ImageCache {
 	private static BitmapLruCache instance = null;
 	private static int MAX_BITMAP_WIDTH = 1024;
 	private static int MAX_BITMAP_HEIGHT = 1024;
@@ -34,7 +34,7 @@ public class BitmapLruCache extends c implements ImageLoader.ImageCache {
 	
 	@Override
 	public final Bitmap getBitmap(String key) {
-		return (Bitmap)a((Object) key);
+		return get(key);
 	}
 	
 	@Override
@@ -42,13 +42,12 @@ public class BitmapLruCache extends c implements ImageLoader.ImageCache {
 		Bitmap resizedBitmap = scaleIfNecessary(bitmap);
 		if(resizedBitmap != null) {
 			resizedBitmap = scaleIfNecessary(resizedBitmap);
-			a((Object) key, (Object) resizedBitmap);
+			put(key, resizedBitmap);
 		}
 	}
 
 	@Override
-	protected final int b(Object obj) {
-		Bitmap bitmap = (Bitmap) obj;
+	protected final int sizeOf(String key, Bitmap bitmap) {
 		// Reports the size in kilobytes, the same unit as the constructor's budget.
 		return (bitmap.getRowBytes() * bitmap.getHeight()) / 1024;
 	}

@@ -64,13 +64,9 @@ public class BitmapLruCache extends LruCache<String, Bitmap> implements ImageLoa
 		// Scales only at 2048 px or more on either side, e.g. 2048x1000 becomes 1024x1024,
 		// ignoring aspect ratio.
 		if(bitmap.getHeight() >= (MAX_BITMAP_HEIGHT * 2) || bitmap.getWidth() >= (MAX_BITMAP_WIDTH * 2)) {
-			String s = "scaleBitmapIfNecessary Bitmap too big!: " + bitmap;
 			Bitmap sized = Bitmap.createScaledBitmap(bitmap, MAX_BITMAP_WIDTH, MAX_BITMAP_HEIGHT, true);
 			
-			if(sized == null) {
-				String s2 = "sizedBitmap == null: " + sized;
-			}
-			else {
+			if(sized != null) {
 				result = sized;
 			}
 		}

@@ -47,7 +47,7 @@ public class TouchImageView extends ImageView {
 		TouchImageView.super.setClickable(true);
 		this.context = context;
 		this.scaleDetector = new ScaleGestureDetector(context,
-				new ScaleListener2(this, (byte) 0));
+				new TouchImageViewScaleListener(this));
 		// This translation is replaced by setScale in onMeasure.
 		this.matrix.setTranslate(1.0F, 1.0F);
 		this.matrixValues = new float[9];

@@ -6,18 +6,11 @@ import android.view.ScaleGestureDetector;
  * Pinch zoom of a TouchImageView about the fingers' focus, kept between minZoom and maxZoom and
  * within the view's bounds.
  */
-final class ScaleListener2 extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+final class TouchImageViewScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
     final TouchImageView view;
 
-    private ScaleListener2(TouchImageView view) {
+    TouchImageViewScaleListener(TouchImageView view) {
         this.view = view;
-    }
-
-    /**
-     * The byte argument is unused.
-     */
-    ScaleListener2(TouchImageView view, byte unused) {
-        this(view);
     }
 
     @Override

@@ -11,15 +11,8 @@ import com.actionbarsherlock.view.MenuItem;
 final class ItemClickListener implements MenuItem.OnMenuItemClickListener {
     final ShareActionProvider owner;
 
-    private ItemClickListener(ShareActionProvider owner) {
+    ItemClickListener(ShareActionProvider owner) {
         this.owner = owner;
-    }
-
-    /**
-     * The byte argument is unused.
-     */
-    ItemClickListener(ShareActionProvider owner, byte unused) {
-        this(owner);
     }
 
     @Override

@@ -10,7 +10,7 @@ final class SavedStateCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel in) {
-        return new SlidingPanel$SavedState(in, (byte) 0);
+        return new SlidingPanel$SavedState(in);
     }
 
     @Override

@@ -29,8 +29,7 @@ public class ShareActionProvider extends ActionProvider {
      */
     String historyFileName = "share_history.xml";
     final Context context;
-    private final ItemClickListener menuItemClickListener = new ItemClickListener(this,
-            (byte)0);
+    private final ItemClickListener menuItemClickListener = new ItemClickListener(this);
 
     /**
      * The intent goes to the collection for the current file name. Set the file name first,

@@ -12,18 +12,10 @@ class SlidingPanel$SavedState extends View.BaseSavedState
 {
     int savedValue;
 
-    private SlidingPanel$SavedState(Parcel in)
+    SlidingPanel$SavedState(Parcel in)
     {
         super(in);
         this.savedValue = in.readInt();
-    }
-
-    /**
-     * The byte argument is ignored.
-     */
-    SlidingPanel$SavedState(Parcel in, byte marker)
-    {
-        this(in);
     }
 
     @Override

@@ -58,7 +58,6 @@ public class Flickr3040 extends RSSActivityBase implements AdapterView.OnItemCli
 	@Override
 	protected final void applyAdapter(PhotoAdapter theAdapter) {
 		this.adapter = theAdapter;
-        String msg = "setAdapter mbLayedOut: " + laidOut;
         // Before the grid has been laid out, the adapter is only stored in the field.
         if (gridView != null && laidOut) {
             gridView.setAdapter(this.adapter);
@@ -130,7 +129,6 @@ public class Flickr3040 extends RSSActivityBase implements AdapterView.OnItemCli
         // get the grid view
         laidOut = false;
         gridView = (GridView) findViewById(R.id.gridview);
-        String msg = "mGridView: " + gridView;
         if (gridView != null) {
             gridView.setOnItemClickListener(this);
             gridView.setOnItemLongClickListener(this);
@@ -148,7 +146,6 @@ public class Flickr3040 extends RSSActivityBase implements AdapterView.OnItemCli
 
     @Override
     public void onItemClick(AdapterView adapterView, View v, int position, long id) {
-        String msg = "onListItemClick: " + position;
         showPhoto(position);
     }
 

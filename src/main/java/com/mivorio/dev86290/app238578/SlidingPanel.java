@@ -32,7 +32,6 @@ public class SlidingPanel extends LinearLayout {
 		a.recycle();
 
 		fadeAnimation = AnimationUtils.loadAnimation(context, R.anim.fade);
-		String sRB = "SlidingPanel construct isOpen: " + isOpen;
 
 	}
 
@@ -47,7 +46,6 @@ public class SlidingPanel extends LinearLayout {
 		// animated.
 		boolean bVisibleBegin = getLocalVisibleRect(rect);
 
-		String sRB = " display bVisible: " + bVisible + " View vis: " + bVisibleBegin + "rect " + rect;
 		Animation animation = null;
 		AnimationSet set = new AnimationSet(true);
 

@@ -35,21 +35,21 @@ public class SlidingPanel extends LinearLayout {
 
 	}
 
-	public void setOpen(boolean bVisible, boolean bAnimate)
+	public void setOpen(boolean open, boolean animate)
 	{
 		// Asking for the current state does nothing, so repeated calls never restart an animation.
-		if (bVisible == isOpen)
+		if (open == isOpen)
 			return;
 
 		Rect rect = new Rect();
 		// Measured before the state changes. A panel not on screen is hidden at once instead of
 		// animated.
-		boolean bVisibleBegin = getLocalVisibleRect(rect);
+		boolean wasOnScreen = getLocalVisibleRect(rect);
 
 		Animation animation = null;
 		AnimationSet set = new AnimationSet(true);
 
-		isOpen = bVisible;
+		isOpen = open;
 
 		if (isOpen) {
 			// These params only take effect under a RelativeLayout parent.
@@ -58,13 +58,13 @@ public class SlidingPanel extends LinearLayout {
 			setLayoutParams(params);
 
 			setVisibility(View.VISIBLE);
-			if (bAnimate) {
+			if (animate) {
 				 // Starts one panel height below its resting place and slides up.
 				 animation = new TranslateAnimation(0, 0, getHeight(), 0);
 			}
 		}
 		else {
-			if (bAnimate && bVisibleBegin) {
+			if (animate && wasOnScreen) {
 				 animation = new TranslateAnimation(0, 0, 0, getHeight());
 				 // Visibility is not changed here while the close animation runs.
 				 animation.setAnimationListener(animationListener);
@@ -75,7 +75,7 @@ public class SlidingPanel extends LinearLayout {
 		}
 
 	    // Opening without animation ends here, with the panel already visible.
-	    if (!bAnimate || animation == null) {
+	    if (!animate || animation == null) {
 	    	return;
 	    }
 

@@ -70,15 +70,15 @@ public abstract class CursorPagerAdapter extends FragmentPagerAdapter {
 	@Override
 	public long getItemId(int position) {
 		// A row id lets FragmentPagerAdapter tell fragments apart by id instead of by position.
-		return this.cursorValid && this.cursor.moveToPosition(position) ? (long)this.cursor.getInt(this.idColumn) : (long)super.getItemId(position);
+		return this.cursorValid && this.cursor.moveToPosition(position) ? (long)this.cursor.getInt(this.idColumn) : super.getItemId(position);
 	}
 
 	@Override
 	public int getItemPosition(Object object) {
 		Integer itemId = (Integer)this.itemMap.get(object);
-		// -2 is POSITION_NONE, so unknown items or a missing positionMap make the pager recreate
-		// the page.
-		return itemId != null && this.positionMap != null ? this.positionMap.get(itemId.intValue(), -2) : -2;
+		// Unknown items or a missing positionMap give POSITION_NONE, so the pager recreates the
+		// page.
+		return itemId != null && this.positionMap != null ? this.positionMap.get(itemId.intValue(), POSITION_NONE) : POSITION_NONE;
 	}
 
 	@Override

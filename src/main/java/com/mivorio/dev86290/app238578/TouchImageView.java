@@ -38,13 +38,13 @@ public class TouchImageView extends ImageView {
 	public TouchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.matrix = new Matrix();
-		this.touchMode = 0;
+		this.touchMode = TouchListener.NONE;
 		this.lastPoint = new PointF();
 		this.startPoint = new PointF();
 		this.minZoom = 1.0F;
 		this.maxZoom = 3.0F;
 		this.zoom = 1.0F;
-		TouchImageView.super.setClickable(true);
+		super.setClickable(true);
 		this.context = context;
 		this.scaleDetector = new ScaleGestureDetector(context,
 				new TouchImageViewScaleListener(this));
@@ -112,10 +112,10 @@ public class TouchImageView extends ImageView {
 		super.setImageDrawable(drawable);
 		// Only a BitmapDrawable updates the size. Other drawables keep the old values.
 		if (drawable instanceof BitmapDrawable) {
-			BitmapDrawable b = (BitmapDrawable) drawable;
-			if (null != b.getBitmap()) {
-				this.bitmapWidth = (float) b.getBitmap().getWidth();
-				this.bitmapHeight = (float) b.getBitmap().getHeight();
+			BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
+			if (null != bitmapDrawable.getBitmap()) {
+				this.bitmapWidth = (float) bitmapDrawable.getBitmap().getWidth();
+				this.bitmapHeight = (float) bitmapDrawable.getBitmap().getHeight();
 			}
 		}
 

@@ -43,17 +43,17 @@ public final class CharRingBuffer {
         }
     }
 
-    public final boolean endsWith(CharSequence string) {
+    public final boolean endsWith(CharSequence suffix) {
         boolean result = false;
 
-        if(count >= string.length()) {
-            int stringLength = string.length();
-            // Index of the first of the last string.length() chars. With count 5, length 3 and
+        if(count >= suffix.length()) {
+            int suffixLength = suffix.length();
+            // Index of the first of the last suffix.length() chars. With count 5, length 3 and
             // head 6, it is 8, masked on each access.
-            int start = count - string.length() + head;
+            int start = count - suffix.length() + head;
 
-            for(int i = 0; i < stringLength; ++i) {
-                if(buffer[start + i & mask] != string.charAt(i)) {
+            for(int i = 0; i < suffixLength; ++i) {
+                if(buffer[start + i & mask] != suffix.charAt(i)) {
                     return result;
                 }
             }
@@ -63,15 +63,15 @@ public final class CharRingBuffer {
         return result;
     }
     
-    public final boolean endsWith(char[] string) {
+    public final boolean endsWith(char[] suffix) {
         boolean result = false;
 
-        if(count >= string.length) {
-            int stringLength = string.length;
-            int start = count - string.length + head;
+        if(count >= suffix.length) {
+            int suffixLength = suffix.length;
+            int start = count - suffix.length + head;
 
-            for(int i = 0; i < stringLength; ++i) {
-                if(buffer[start + i & mask] != string[i]) {
+            for(int i = 0; i < suffixLength; ++i) {
+                if(buffer[start + i & mask] != suffix[i]) {
                     return result;
                 }
             }

@@ -4,11 +4,8 @@ import android.view.View;
 
 final class PlayClickListener implements View.OnClickListener {
 	final Podcast3643_Episode episode;
-	private PlayClickListener(final Podcast3643_Episode episode) {
+	PlayClickListener(final Podcast3643_Episode episode) {
 		this.episode = episode;
-	}
-	PlayClickListener(final Podcast3643_Episode episode, final byte b0) {
-		this(episode);
 	}
 	@Override
 	public final void onClick(View view) {

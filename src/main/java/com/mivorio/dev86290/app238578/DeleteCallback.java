@@ -6,10 +6,10 @@ final class DeleteCallback implements DeleteListener {
     final String key;
     final String path;
 
-    DeleteCallback(final AudioCacheService boundService, final String string, final String p) {
+    DeleteCallback(final AudioCacheService boundService, final String uri, final String filePath) {
         service = boundService;
-        key = string;
-        path = p;
+        key = uri;
+        path = filePath;
     }
 
     @Override

@@ -30,9 +30,9 @@ final class EpisodeCacheConnection implements ServiceConnection {
 					// A cached position is loaded only when the player is not already on this
 					// episode; otherwise the player's own position is kept.
 					if(episode.audioService != null) {
-						final boolean audioContains = episode.playlist.isSame(episode.audioService.getPlaylist());
-						final boolean enabled = audioContains && episode.audioService.getTrackIndex() == episode.trackIndex;
-						if(!enabled) {
+						final boolean playlistPlaying = episode.playlist.isSame(episode.audioService.getPlaylist());
+						final boolean currentTrackActive = playlistPlaying && episode.audioService.getTrackIndex() == episode.trackIndex;
+						if(!currentTrackActive) {
 							episode.updateCachedProgress(item.getUrl());
 						}
 					} else {

@@ -10,9 +10,9 @@ final class EpisodeProgressRunnable implements Runnable {
 	public final void run() {
 		if(episode.seekBar != null && episode.audioService != null) {
 			if(episode.audioService.isPlaying() || episode.audioService.isPaused()) {
-				final boolean audioContains = episode.playlist != null && episode.playlist.isSame(episode.audioService.getPlaylist());
-				final boolean enabled = audioContains && episode.audioService.getTrackIndex() == episode.trackIndex;
-				if(enabled) {
+				final boolean playlistPlaying = episode.playlist != null && episode.playlist.isSame(episode.audioService.getPlaylist());
+				final boolean currentTrackActive = playlistPlaying && episode.audioService.getTrackIndex() == episode.trackIndex;
+				if(currentTrackActive) {
 					final int currentPosition = episode.audioService.getPosition();
 					// Zero or negative positions show as 0:00.
 					if(currentPosition > 0) {

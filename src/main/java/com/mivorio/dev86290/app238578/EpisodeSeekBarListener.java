@@ -16,11 +16,11 @@ final class EpisodeSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 		// Programmatic progress updates are ignored, so the progress loop never feeds back into
 		// seeking.
 		if(fromUser && episode.audioService != null) {
-			final boolean audioContains = episode.playlist != null && episode.playlist.isSame(episode.audioService.getPlaylist());
-			final boolean enabled = audioContains && episode.audioService.getTrackIndex() == episode.trackIndex;
+			final boolean playlistPlaying = episode.playlist != null && episode.playlist.isSame(episode.audioService.getPlaylist());
+			final boolean currentTrackActive = playlistPlaying && episode.audioService.getTrackIndex() == episode.trackIndex;
 			// The player seeks only when it is on this episode; otherwise the drag just updates
 			// the label and cached position.
-			if(enabled) {
+			if(currentTrackActive) {
 				episode.audioService.seekTo(progress);
 			}
 			episode.setCurrentTime(FormatUtils.formatMillis(progress));

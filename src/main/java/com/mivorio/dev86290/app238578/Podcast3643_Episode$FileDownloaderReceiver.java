@@ -33,20 +33,20 @@ public class Podcast3643_Episode$FileDownloaderReceiver extends BroadcastReceive
                     episode.setStatusText("Downloading " + FormatUtils.formatProgress(progress, total,
                             episode.getString(R.string.progress_size_format_string)));
 
-                    // Here max holds the bytes downloaded so far and p holds the total, both in
-                    // progress units. The bar's maximum is set to p and its progress to max.
-                    int max = FormatUtils.toProgressUnits(progress);
-                    int p = FormatUtils.toProgressUnits(total);
+                    // Both byte counts in progress units: the bar's maximum is the total and its
+                    // progress the bytes downloaded so far.
+                    int downloadedUnits = FormatUtils.toProgressUnits(progress);
+                    int totalUnits = FormatUtils.toProgressUnits(total);
 
                     if (episode.downloadProgress == null) {
                         episode.downloadProgress = (ProgressBar) episode.findViewById(R.id.download_progress);
                     }
                     if (episode.downloadProgress != null) {
-                        episode.downloadProgress.setMax(p);
-                        episode.downloadProgress.setProgress(max);
+                        episode.downloadProgress.setMax(totalUnits);
+                        episode.downloadProgress.setProgress(downloadedUnits);
                         // The bar stays visible while the downloaded amount is below the total and
                         // hides once they are equal.
-                        episode.downloadProgress.setVisibility(max < p ? View.VISIBLE : View.GONE);
+                        episode.downloadProgress.setVisibility(downloadedUnits < totalUnits ? View.VISIBLE : View.GONE);
                     }
                 } else {
                     episode.setStatusText("Downloading " + FormatUtils.formatSize(progress, "%.1f %s"));

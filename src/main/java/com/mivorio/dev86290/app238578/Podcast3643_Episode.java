@@ -185,8 +185,7 @@ public class Podcast3643_Episode extends SherlockActivity {
             Intent intent = this.getIntent();
             if (intent != null) {
                 int trackIndex = intent.getIntExtra("TRACK_INDEX", -1);
-                Playlist pl = intent.getParcelableExtra("PLAYLIST");
-                playlist = pl;
+                playlist = intent.getParcelableExtra("PLAYLIST");
                 playTrack(trackIndex);
             }
         }
@@ -453,9 +452,9 @@ public class Podcast3643_Episode extends SherlockActivity {
                 if (trackIndex != -1 && playlist != null) {
                     // x_of_y gets a 1-based position: trackIndex 0 in a 12-item playlist shows as
                     // "1 of 12".
-                    String s = getString(R.string.x_of_y, trackIndex + 1, playlist.size());
+                    String trackPosition = getString(R.string.x_of_y, trackIndex + 1, playlist.size());
                     if (textView != null) {
-                        textView.setText(s);
+                        textView.setText(trackPosition);
                         textView.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -797,15 +796,12 @@ public class Podcast3643_Episode extends SherlockActivity {
                     if (audioItem != null) {
                         shareText += heading + " " + audioItem.getTitle();
 
-                        String s = audioItem.getArtist();
-                        boolean artistValid = s != null && s.length() > 0;
-                        String artist = s;
-                        s = audioItem.getAlbum();
-                        boolean albumValid = s != null && s.length() > 0;
-                        String album = s;
-                        s = audioItem.getDate();
-                        boolean dateValid = s != null && s.length() > 0;
-                        String date = s;
+                        String artist = audioItem.getArtist();
+                        boolean artistValid = artist != null && artist.length() > 0;
+                        String album = audioItem.getAlbum();
+                        boolean albumValid = album != null && album.length() > 0;
+                        String date = audioItem.getDate();
+                        boolean dateValid = date != null && date.length() > 0;
 
                         // Share format: "<listening_to> <title> (artist, album, date) <url>". The
                         // parentheses hold only the non-empty fields, so artist and date alone
@@ -873,10 +869,10 @@ public class Podcast3643_Episode extends SherlockActivity {
         if (gotoTrackItem != null) {
             if (playlist != null && audioService != null) {
                 boolean active = playlist.isSame(audioService.getPlaylist());
-                int trackIndex = playlist.getCurrentIndex();
+                int currentIndex = playlist.getCurrentIndex();
                 // Visible only when the service holds this playlist, that playlist has a current
                 // track, and it is not the one shown here.
-                gotoTrackItem.setVisible(active && trackIndex != -1 && trackIndex != this.trackIndex);
+                gotoTrackItem.setVisible(active && currentIndex != -1 && currentIndex != trackIndex);
             } else {
                 gotoTrackItem.setVisible(false);
             }
@@ -978,9 +974,9 @@ public class Podcast3643_Episode extends SherlockActivity {
                 break;
             case R.id.goto_current_track:
                 if (playlist != null) {
-                    int trackIndex = playlist.getCurrentIndex();
-                    if (trackIndex != -1) {
-                        playTrack(trackIndex);
+                    int currentIndex = playlist.getCurrentIndex();
+                    if (currentIndex != -1) {
+                        playTrack(currentIndex);
                     } else {
                         Toast.makeText(this, R.string.error_no_current_track, Toast.LENGTH_LONG).show();
                     }

@@ -48,7 +48,7 @@ final class EpisodePlaybackConnection implements ServiceConnection {
 						final AudioItem item = episode.playlist.getCurrentItem();
 						if(item != null) {
 							if(item.isSameAs(episode.audioService.getCurrentItem())) {
-								episode.startProgressTask();
+								episode.startBlinkTask();
 							}
 						}
 					}

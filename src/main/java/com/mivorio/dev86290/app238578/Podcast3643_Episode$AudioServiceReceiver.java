@@ -28,7 +28,7 @@ public class Podcast3643_Episode$AudioServiceReceiver extends BroadcastReceiver 
             // State updates apply only to player type 2, and only when the playlist's current
             // index is the shown track and the broadcast item matches that playlist's current
             // item. Any other STATE_CHANGED resets the progress, shows the play button and stops
-            // the progress task.
+            // the blink task.
             if (playerType == 2 &&
                     episode.playlist != null && audioItem != null &&
                     episode.playlist.getCurrentIndex() == episode.trackIndex &&
@@ -41,19 +41,19 @@ public class Podcast3643_Episode$AudioServiceReceiver extends BroadcastReceiver 
 
                 if (state == PlayerState.Playing) {
                     episode.updateSeekBar();
-                    episode.stopProgressTask();
+                    episode.stopBlinkTask();
                     episode.setStatus(episode.resolveState(episode.getCurrentFile(),
                             CacheStatus.PLAYING));
                 } else if (state == PlayerState.Paused) {
-                    episode.startProgressTask();
+                    episode.startBlinkTask();
                     episode.setStatus(CacheStatus.PAUSED);
                 } else if (state == PlayerState.Stopped) {
                     episode.resetProgress();
-                    episode.stopProgressTask();
+                    episode.stopBlinkTask();
                     episode.setStatus(episode.resolveState(episode.getCurrentFile(),
                             CacheStatus.STOPPED));
                 } else if (state == PlayerState.Preparing) {
-                    episode.stopProgressTask();
+                    episode.stopBlinkTask();
                     if (episode.playlist != null) {
                         AudioItem item = episode.playlist.getItem(episode.trackIndex);
                         if (item != null && item.isRemote()) {
@@ -74,7 +74,7 @@ public class Podcast3643_Episode$AudioServiceReceiver extends BroadcastReceiver 
             } else {
                 episode.resetProgress();
                 episode.setPlayPauseButtons(false);
-                episode.stopProgressTask();
+                episode.stopBlinkTask();
             }
         } else if ("com.mivorio.dev86290.app238578.broadcast.POSITION_CHANGED".equals(action)) {
             final String url = intent.getStringExtra("com.mivorio.dev86290.app238578.extra.FILE");

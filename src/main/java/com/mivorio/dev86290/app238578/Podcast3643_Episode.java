@@ -95,10 +95,10 @@ public class Podcast3643_Episode extends SherlockActivity {
     private Podcast3643_Episode$AudioCacheServiceReceiver cacheServiceReceiver;
 
     /**
-     * Runs EpisodeVisibilityBlinkRunnable repeatedly while the player is paused. stopProgressTask
+     * Runs EpisodeVisibilityBlinkRunnable repeatedly while the player is paused. stopBlinkTask
      * cancels it and sets the current time view back to visible.
      */
-    private RepeatingTask progressTask = new RepeatingTask(new EpisodeVisibilityBlinkRunnable(this));
+    private RepeatingTask blinkTask = new RepeatingTask(new EpisodeVisibilityBlinkRunnable(this));
     /**
      * Posted one second after updateSeekBar, and only while the service is playing.
      */
@@ -538,17 +538,17 @@ public class Podcast3643_Episode extends SherlockActivity {
 
                     if (state == PlayerState.Playing) {
                         updateSeekBar();
-                        stopProgressTask();
+                        stopBlinkTask();
                         setStatus(resolveState(getCurrentFile(), CacheStatus.PLAYING));
                     } else if (state == PlayerState.Paused) {
-                        startProgressTask();
+                        startBlinkTask();
                         setStatus(CacheStatus.PAUSED);
                     } else if (state == PlayerState.Stopped) {
                         resetProgress();
-                        stopProgressTask();
+                        stopBlinkTask();
                         setStatus(resolveState(getCurrentFile(), CacheStatus.STOPPED));
                     } else if (state == PlayerState.Preparing) {
-                        stopProgressTask();
+                        stopBlinkTask();
                         if (playlist != null) {
                             AudioItem it = playlist.getItem(trackIndex);
                             if (it != null && it.isRemote()) {
@@ -719,7 +719,7 @@ public class Podcast3643_Episode extends SherlockActivity {
 
         // The paused blink stops with the screen; the audio connection starts it again after the
         // next onStart binds.
-        stopProgressTask();
+        stopBlinkTask();
 
         // Bindings and receivers are dropped on every stop and recreated in the next onStart.
         // Resetting the pending flags lets that onStart bind again.
@@ -1341,9 +1341,9 @@ public class Podcast3643_Episode extends SherlockActivity {
         }
     }
 
-    final void startProgressTask() {
-        if (progressTask != null) {
-            RepeatingTask task = progressTask;
+    final void startBlinkTask() {
+        if (blinkTask != null) {
+            RepeatingTask task = blinkTask;
             // The running flag keeps the runnable from being posted twice.
             if (!task.running) {
                 task.handler.postDelayed(task.tick, task.delay);
@@ -1352,10 +1352,10 @@ public class Podcast3643_Episode extends SherlockActivity {
         }
     }
 
-    final void stopProgressTask() {
+    final void stopBlinkTask() {
         // Skipped until currentTimeView has been looked up at least once.
-        if (progressTask != null && currentTimeView != null) {
-            RepeatingTask task = progressTask;
+        if (blinkTask != null && currentTimeView != null) {
+            RepeatingTask task = blinkTask;
             task.handler.removeCallbacks(task.tick);
             task.running = false;
             currentTimeView.setVisibility(View.VISIBLE);

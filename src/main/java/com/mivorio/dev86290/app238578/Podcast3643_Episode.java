@@ -95,10 +95,10 @@ public class Podcast3643_Episode extends SherlockActivity {
     private Podcast3643_Episode$AudioCacheServiceReceiver cacheServiceReceiver;
 
     /**
-     * Runs EpisodeVisibilityBlinkRunnable repeatedly while the player is paused. stopProgressTask
+     * Runs EpisodeVisibilityBlinkRunnable repeatedly while the player is paused. stopBlinkTask
      * cancels it and sets the current time view back to visible.
      */
-    private RepeatingTask progressTask = new RepeatingTask(new EpisodeVisibilityBlinkRunnable(this));
+    private RepeatingTask blinkTask = new RepeatingTask(new EpisodeVisibilityBlinkRunnable(this));
     /**
      * Posted one second after updateSeekBar, and only while the service is playing.
      */
@@ -185,8 +185,7 @@ public class Podcast3643_Episode extends SherlockActivity {
             Intent intent = this.getIntent();
             if (intent != null) {
                 int trackIndex = intent.getIntExtra("TRACK_INDEX", -1);
-                Playlist pl = intent.getParcelableExtra("PLAYLIST");
-                playlist = pl;
+                playlist = intent.getParcelableExtra("PLAYLIST");
                 playTrack(trackIndex);
             }
         }
@@ -453,9 +452,9 @@ public class Podcast3643_Episode extends SherlockActivity {
                 if (trackIndex != -1 && playlist != null) {
                     // x_of_y gets a 1-based position: trackIndex 0 in a 12-item playlist shows as
                     // "1 of 12".
-                    String s = getString(R.string.x_of_y, trackIndex + 1, playlist.size());
+                    String trackPosition = getString(R.string.x_of_y, trackIndex + 1, playlist.size());
                     if (textView != null) {
-                        textView.setText(s);
+                        textView.setText(trackPosition);
                         textView.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -539,17 +538,17 @@ public class Podcast3643_Episode extends SherlockActivity {
 
                     if (state == PlayerState.Playing) {
                         updateSeekBar();
-                        stopProgressTask();
+                        stopBlinkTask();
                         setStatus(resolveState(getCurrentFile(), CacheStatus.PLAYING));
                     } else if (state == PlayerState.Paused) {
-                        startProgressTask();
+                        startBlinkTask();
                         setStatus(CacheStatus.PAUSED);
                     } else if (state == PlayerState.Stopped) {
                         resetProgress();
-                        stopProgressTask();
+                        stopBlinkTask();
                         setStatus(resolveState(getCurrentFile(), CacheStatus.STOPPED));
                     } else if (state == PlayerState.Preparing) {
-                        stopProgressTask();
+                        stopBlinkTask();
                         if (playlist != null) {
                             AudioItem it = playlist.getItem(trackIndex);
                             if (it != null && it.isRemote()) {
@@ -720,7 +719,7 @@ public class Podcast3643_Episode extends SherlockActivity {
 
         // The paused blink stops with the screen; the audio connection starts it again after the
         // next onStart binds.
-        stopProgressTask();
+        stopBlinkTask();
 
         // Bindings and receivers are dropped on every stop and recreated in the next onStart.
         // Resetting the pending flags lets that onStart bind again.
@@ -797,15 +796,12 @@ public class Podcast3643_Episode extends SherlockActivity {
                     if (audioItem != null) {
                         shareText += heading + " " + audioItem.getTitle();
 
-                        String s = audioItem.getArtist();
-                        boolean artistValid = s != null && s.length() > 0;
-                        String artist = s;
-                        s = audioItem.getAlbum();
-                        boolean albumValid = s != null && s.length() > 0;
-                        String album = s;
-                        s = audioItem.getDate();
-                        boolean dateValid = s != null && s.length() > 0;
-                        String date = s;
+                        String artist = audioItem.getArtist();
+                        boolean artistValid = artist != null && artist.length() > 0;
+                        String album = audioItem.getAlbum();
+                        boolean albumValid = album != null && album.length() > 0;
+                        String date = audioItem.getDate();
+                        boolean dateValid = date != null && date.length() > 0;
 
                         // Share format: "<listening_to> <title> (artist, album, date) <url>". The
                         // parentheses hold only the non-empty fields, so artist and date alone
@@ -873,10 +869,10 @@ public class Podcast3643_Episode extends SherlockActivity {
         if (gotoTrackItem != null) {
             if (playlist != null && audioService != null) {
                 boolean active = playlist.isSame(audioService.getPlaylist());
-                int trackIndex = playlist.getCurrentIndex();
+                int currentIndex = playlist.getCurrentIndex();
                 // Visible only when the service holds this playlist, that playlist has a current
                 // track, and it is not the one shown here.
-                gotoTrackItem.setVisible(active && trackIndex != -1 && trackIndex != this.trackIndex);
+                gotoTrackItem.setVisible(active && currentIndex != -1 && currentIndex != trackIndex);
             } else {
                 gotoTrackItem.setVisible(false);
             }
@@ -978,9 +974,9 @@ public class Podcast3643_Episode extends SherlockActivity {
                 break;
             case R.id.goto_current_track:
                 if (playlist != null) {
-                    int trackIndex = playlist.getCurrentIndex();
-                    if (trackIndex != -1) {
-                        playTrack(trackIndex);
+                    int currentIndex = playlist.getCurrentIndex();
+                    if (currentIndex != -1) {
+                        playTrack(currentIndex);
                     } else {
                         Toast.makeText(this, R.string.error_no_current_track, Toast.LENGTH_LONG).show();
                     }
@@ -1345,9 +1341,9 @@ public class Podcast3643_Episode extends SherlockActivity {
         }
     }
 
-    final void startProgressTask() {
-        if (progressTask != null) {
-            RepeatingTask task = progressTask;
+    final void startBlinkTask() {
+        if (blinkTask != null) {
+            RepeatingTask task = blinkTask;
             // The running flag keeps the runnable from being posted twice.
             if (!task.running) {
                 task.handler.postDelayed(task.tick, task.delay);
@@ -1356,10 +1352,10 @@ public class Podcast3643_Episode extends SherlockActivity {
         }
     }
 
-    final void stopProgressTask() {
+    final void stopBlinkTask() {
         // Skipped until currentTimeView has been looked up at least once.
-        if (progressTask != null && currentTimeView != null) {
-            RepeatingTask task = progressTask;
+        if (blinkTask != null && currentTimeView != null) {
+            RepeatingTask task = blinkTask;
             task.handler.removeCallbacks(task.tick);
             task.running = false;
             currentTimeView.setVisibility(View.VISIBLE);

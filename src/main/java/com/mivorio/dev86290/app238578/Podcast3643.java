@@ -317,7 +317,7 @@ public class Podcast3643 extends SherlockListActivity {
         showDialog(DIALOG_LOADING);
         if (item.isAsset() || item.isLocal()) {
             try {
-                MetadataTask task = new MetadataTask(new MetadataCallback2(this, item));
+                MetadataTask task = new MetadataTask(new TrackInfoMetadataCallback(this, item));
                 trackInfoTask = task;
                 task.execute(new AssetFileDescriptor[] {AudioService.openDescriptor(this, item)});
             } catch (IOException e) {

@@ -3,10 +3,10 @@ package com.mivorio.dev86290.app238578;
 /**
  * Shows the track info dialog using media metadata for one item.
  */
-final class MetadataCallback2 implements MetadataListener {
+final class TrackInfoMetadataCallback implements MetadataListener {
 	final Podcast3643 podcast;
 	final AudioItem item;
-	MetadataCallback2(final Podcast3643 podcast, final AudioItem item) {
+	TrackInfoMetadataCallback(final Podcast3643 podcast, final AudioItem item) {
 		this.podcast = podcast; 
 		this.item = item;
 	}

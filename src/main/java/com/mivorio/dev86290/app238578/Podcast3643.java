@@ -59,7 +59,7 @@ public class Podcast3643 extends SherlockListActivity {
     /**
      * Toggled by VisibilityBlinkRunnable: whether the time shows on its next tick while paused.
      */
-    boolean playlistLoaded;
+    boolean timeShownOnNextBlink;
     final Runnable updateRunnable = new ProgressUpdateRunnable(this);
     private final RepeatingTask blinkTask = new RepeatingTask(new VisibilityBlinkRunnable(this));
     private CacheRefreshTask refreshTask;

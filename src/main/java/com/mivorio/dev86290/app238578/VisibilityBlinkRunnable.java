@@ -10,12 +10,12 @@ final class VisibilityBlinkRunnable implements Runnable {
 	@Override
 	public final void run() {
 		if(podcast.currentTimeView != null) {
-			if(podcast.playlistLoaded) {
+			if(podcast.timeShownOnNextBlink) {
 				podcast.currentTimeView.setVisibility(View.VISIBLE);
 			} else {
 				podcast.currentTimeView.setVisibility(View.INVISIBLE);
 			}
-			podcast.playlistLoaded = !podcast.playlistLoaded;
+			podcast.timeShownOnNextBlink = !podcast.timeShownOnNextBlink;
 		}
 	}
 }

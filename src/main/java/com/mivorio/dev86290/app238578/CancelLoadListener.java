@@ -16,7 +16,7 @@ final class CancelLoadListener implements DialogInterface.OnCancelListener {
 			
 			Podcast3643.prepareTrackInfo(podcast);
 			Podcast3643.clearTrackInfo(podcast);
-			podcast.removeDialog(3); 
+			podcast.removeDialog(Podcast3643.DIALOG_LOADING); 
 		}
 	}
 }

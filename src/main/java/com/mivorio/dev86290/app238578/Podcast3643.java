@@ -39,8 +39,8 @@ public class Podcast3643 extends SherlockListActivity {
     static final String PLAYLIST_FILE = "Podcast3643_playlist.dat";
 
     private static final int DIALOG_ABOUT = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_LOADING = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_LOADING = 3;
     private static final int ID_TRACK_INFO = 1;
 
     /**

@@ -14,7 +14,7 @@ final class TrackInfoErrorRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		podcast.removeDialog(3);  
+		podcast.removeDialog(Podcast3643.DIALOG_LOADING);  
 		Podcast3643.clearTrackInfo(podcast);
 		Podcast3643.prepareTrackInfo(podcast);
 		podcast.trackInfoTitle = item.getTitle();
@@ -25,7 +25,7 @@ final class TrackInfoErrorRunnable implements Runnable {
 		podcast.trackInfoDescription = item.getDescription();
 		Podcast3643.updateTrackInfoViews(podcast);
 		podcast.showingTrackInfo = true;
-		podcast.showDialog(2);
+		podcast.showDialog(Podcast3643.DIALOG_TRACK_INFO);
 		// The event label marks this failure path.
 		Analytics.trackAction("Podcast", "Show Track Info", "Error (AssetFileDescriptor)");
 	}

@@ -13,7 +13,7 @@ final class TrackInfoMetadataCallback implements MetadataListener {
 	
 	@Override
 	public final void onMetadataLoaded(final MetadataResult metadata) {
-		podcast.removeDialog(3);
+		podcast.removeDialog(Podcast3643.DIALOG_LOADING);
 		Podcast3643.clearTrackInfo(podcast);					
 		podcast.trackInfoTitle = item.getTitle();
 		
@@ -34,7 +34,7 @@ final class TrackInfoMetadataCallback implements MetadataListener {
 		Podcast3643.updateTrackInfoViews(podcast);
 		podcast.showingTrackInfo = true;
 		Podcast3643.prepareTrackInfo(podcast);
-		podcast.showDialog(2);
+		podcast.showDialog(Podcast3643.DIALOG_TRACK_INFO);
 		
 		Analytics.trackAction("Podcast", "Show Track Info", "MediaMetadata");
 	}

@@ -9,7 +9,7 @@ final class UnableToGetInfoToastRunnable implements Runnable {
 	}
 	@Override
 	public final void run() {
-		podcast.removeDialog(3);  
+		podcast.removeDialog(Podcast3643.DIALOG_LOADING);  
 		Toast.makeText(podcast, "Unable to get track info for that item.", Toast.LENGTH_LONG).show();
 	}
 }

@@ -108,8 +108,6 @@ final class CacheRefreshTask extends AsyncTask {
 					}
 				}
 			}
-		} else if(podcast.playlist != null) {
-			final AudioCacheService service = podcast.cacheService;
 		}
 		return Boolean.valueOf(modified);
 	}

@@ -19,7 +19,6 @@ final class CacheServiceConnection implements ServiceConnection {
 		
 		// Same file name EpisodeCacheConnection selects, so both screens read one cache.
 		podcast.cacheService.selectCache("Podcast3643_cache.dat");
-		Podcast3643.getRepeatMode();
 		if(podcast.audioService != null && podcast.playlist != null && podcast.playlist.isSame(podcast.audioService.getPlaylist())) {
 			podcast.audioService.setRepeatMode(Podcast3643.getRepeatMode());
 		}
@@ -35,11 +34,10 @@ final class CacheServiceConnection implements ServiceConnection {
 		podcast.cacheServiceBound = false;
 		Podcast3643.resetCacheState(podcast);
 		
-		Podcast3643.getRepeatMode();
 		// The adapter gets a null store; the cacheService field itself stays set.
 		final PlaylistAdapter listAdapter = (PlaylistAdapter) podcast.getListAdapter();
 		if(listAdapter != null) {
-			listAdapter.setCacheStore((AudioCacheStore) null);
+			listAdapter.setCacheStore(null);
 		}
 	}
 }

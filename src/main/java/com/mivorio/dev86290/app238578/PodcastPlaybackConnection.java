@@ -29,7 +29,6 @@ final class PodcastPlaybackConnection implements ServiceConnection {
 					podcast.audioService.refreshPlaylist();
 					
 					podcast.audioService.setRepeatMode(Podcast3643.getRepeatMode());
-					Podcast3643.getRepeatMode();
 					
 					final PlaylistAdapter listAdapter = (PlaylistAdapter) podcast.getListAdapter();
 					if(listAdapter != null) {
@@ -41,7 +40,6 @@ final class PodcastPlaybackConnection implements ServiceConnection {
 				podcast.audioService.refreshPlaylist();
 				podcast.audioService.setRepeatMode(Podcast3643.getRepeatMode());
 			}
-			Podcast3643.getRepeatMode();
 			Podcast3643.updatePlayerControls(podcast);
 		}
 		podcast.invalidateOptionsMenu();

@@ -78,9 +78,9 @@ public final class AnalyticsTracker {
     /**
      * Track the current named screen, passed as a String param.
      */
-    public void trackScreen(String string) {
+    public void trackScreen(String screenName) {
     	if(tracker != null && isEnabled) {
-    		tracker.c(string);
+    		tracker.c(screenName);
     	}
     }
     

@@ -83,8 +83,7 @@ final class AboutDialogs {
 		
 		// Done
 		//
-		AlertDialog dlg = builder.create();
-		return dlg;
+		return builder.create();
 	}
 	
 	// Update state of analytics notice.

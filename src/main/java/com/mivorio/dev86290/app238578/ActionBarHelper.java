@@ -56,14 +56,14 @@ final class ActionBarHelper {
 	 * Case-insensitive; if several entries match, the last one wins. Returns an empty string when
 	 * none match.
 	 */
-	static String getActivityClassName(Context ctx, String title)
+	static String getActivityClassName(Context ctx, String simpleName)
 	{
 		String[] list = ctx.getResources().getStringArray(R.array.activity_classes);
 		String packageName = ctx.getPackageName() + ".";
 		String result = "";
 		for (String name : list)
 	    {
-	    	if (title.equalsIgnoreCase(name)) {
+	    	if (simpleName.equalsIgnoreCase(name)) {
 	    		result = packageName + name;
 	    	}
 	    }
@@ -153,9 +153,8 @@ final class ActionBarHelper {
 		if (!launcherClassName.equals("")) {
 			launcherClassName = pkg + "." + launcherClassName;
 			try {
-				Class<Activity> ActivityClazz = Activity.class;
 				Class launcherClass = Class.forName(launcherClassName);
-				if (ActivityClazz.isAssignableFrom(launcherClass) && !className.equals(launcherClass.getName())) {
+				if (Activity.class.isAssignableFrom(launcherClass) && !className.equals(launcherClass.getName())) {
 					intent = new Intent(ctx, launcherClass);
 					// CLEAR_TOP reuses an existing launcher instance instead of stacking a new
 					// one.

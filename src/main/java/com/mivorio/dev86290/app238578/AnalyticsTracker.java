@@ -29,7 +29,7 @@ public final class AnalyticsTracker {
 	}
 	
 	// Instance members
-    private com.google.analytics.tracking.android.ap easyTracker;
+    private com.google.analytics.tracking.android.ap googleAnalytics;
     private com.google.analytics.tracking.android.bn tracker;
     Context context;
     
@@ -44,8 +44,8 @@ public final class AnalyticsTracker {
     		// Keeps the application context rather than the caller's, so this process-wide
     		// singleton does not hold on to a passed activity.
     		this.context = context.getApplicationContext();
-    		easyTracker = com.google.analytics.tracking.android.ap.a(context);
-    		tracker = easyTracker.a("UA-XXXXXXXX-X");
+    		googleAnalytics = com.google.analytics.tracking.android.ap.a(context);
+    		tracker = googleAnalytics.a("UA-XXXXXXXX-X");
     		tracker.a(true);
     		tracker.b("3.2.9");
     	}
@@ -70,8 +70,8 @@ public final class AnalyticsTracker {
     public void setEventListener(com.google.analytics.tracking.android.as listener) {
     	// Before a tracker has been created this does nothing, and the listener is not kept for
     	// later.
-    	if(easyTracker != null) {
-    		easyTracker.a(listener);
+    	if(googleAnalytics != null) {
+    		googleAnalytics.a(listener);
     	}
     }
     
@@ -99,8 +99,8 @@ public final class AnalyticsTracker {
      * Sets the analytics opt-out flag.
      */
 	public void setOptOut(boolean optOut) {
-		if(easyTracker != null) {
-			easyTracker.b(optOut);
+		if(googleAnalytics != null) {
+			googleAnalytics.b(optOut);
 		}
 	}
 	

@@ -41,7 +41,7 @@ final class CacheRefreshTask extends AsyncTask {
 					final AudioItem item = podcast.playlist.getItem(i);
 					if(item != null) {
 						final String url = item.getUrl();
-						final boolean serviceUrl = item.isSameAs(serviceItem);
+						final boolean isServiceItem = item.isSameAs(serviceItem);
 						
 						if(podcast.cacheService.containsKey(url)) {
 							final CacheItem cacheItem = podcast.cacheService.getCacheItem(url);
@@ -60,7 +60,7 @@ final class CacheRefreshTask extends AsyncTask {
 							// reset to stopped unless they belong to the item the service is on.
 							if(!network || cacheStatus != CacheStatus.QUEUED) {
 								if(cacheStatus == CacheStatus.PLAYING || cacheStatus == CacheStatus.STREAMING) {
-									if(!isPlaylist || !serviceUrl) {
+									if(!isPlaylist || !isServiceItem) {
 										modified = true;
 										podcast.cacheService.putState(url, CacheStatus.STOPPED);
 									}
@@ -71,7 +71,7 @@ final class CacheRefreshTask extends AsyncTask {
 						}
 						
 						// The item the service is on gets its live state written, cached or not.
-						if(isPlaylist && serviceUrl) {
+						if(isPlaylist && isServiceItem) {
 							if(podcast.audioService.isPlaying()) {
 								if(podcast.audioService.isStreaming()) {
 									modified = true;

@@ -39,8 +39,8 @@ public class Podcast3643 extends SherlockListActivity {
     static final String PLAYLIST_FILE = "Podcast3643_playlist.dat";
 
     private static final int DIALOG_ABOUT = 0;
-    private static final int DIALOG_TRACK_INFO = 2;
-    private static final int DIALOG_LOADING = 3;
+    static final int DIALOG_TRACK_INFO = 2;
+    static final int DIALOG_LOADING = 3;
     private static final int ID_TRACK_INFO = 1;
 
     /**
@@ -59,7 +59,7 @@ public class Podcast3643 extends SherlockListActivity {
     /**
      * Toggled by VisibilityBlinkRunnable: whether the time shows on its next tick while paused.
      */
-    boolean playlistLoaded;
+    boolean timeShownOnNextBlink;
     final Runnable updateRunnable = new ProgressUpdateRunnable(this);
     private final RepeatingTask blinkTask = new RepeatingTask(new VisibilityBlinkRunnable(this));
     private CacheRefreshTask refreshTask;
@@ -317,7 +317,7 @@ public class Podcast3643 extends SherlockListActivity {
         showDialog(DIALOG_LOADING);
         if (item.isAsset() || item.isLocal()) {
             try {
-                MetadataTask task = new MetadataTask(new MetadataCallback2(this, item));
+                MetadataTask task = new MetadataTask(new TrackInfoMetadataCallback(this, item));
                 trackInfoTask = task;
                 task.execute(new AssetFileDescriptor[] {AudioService.openDescriptor(this, item)});
             } catch (IOException e) {

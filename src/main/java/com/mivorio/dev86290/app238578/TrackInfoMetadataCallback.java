@@ -3,17 +3,17 @@ package com.mivorio.dev86290.app238578;
 /**
  * Shows the track info dialog using media metadata for one item.
  */
-final class MetadataCallback2 implements MetadataListener {
+final class TrackInfoMetadataCallback implements MetadataListener {
 	final Podcast3643 podcast;
 	final AudioItem item;
-	MetadataCallback2(final Podcast3643 podcast, final AudioItem item) {
+	TrackInfoMetadataCallback(final Podcast3643 podcast, final AudioItem item) {
 		this.podcast = podcast; 
 		this.item = item;
 	}
 	
 	@Override
 	public final void onMetadataLoaded(final MetadataResult metadata) {
-		podcast.removeDialog(3);
+		podcast.removeDialog(Podcast3643.DIALOG_LOADING);
 		Podcast3643.clearTrackInfo(podcast);					
 		podcast.trackInfoTitle = item.getTitle();
 		
@@ -34,7 +34,7 @@ final class MetadataCallback2 implements MetadataListener {
 		Podcast3643.updateTrackInfoViews(podcast);
 		podcast.showingTrackInfo = true;
 		Podcast3643.prepareTrackInfo(podcast);
-		podcast.showDialog(2);
+		podcast.showDialog(Podcast3643.DIALOG_TRACK_INFO);
 		
 		Analytics.trackAction("Podcast", "Show Track Info", "MediaMetadata");
 	}

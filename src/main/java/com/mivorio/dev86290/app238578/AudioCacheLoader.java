@@ -36,7 +36,7 @@ public class AudioCacheLoader extends IntentService {
                 }
                 parcel.unmarshall(bytes.toByteArray(), 0, bytes.size());
                 parcel.setDataPosition(0);
-                AudioCacheMap cache = new AudioCacheMap(parcel, (byte) 0);
+                AudioCacheMap cache = new AudioCacheMap(parcel);
                 if (cancelled) {
                     reply.setAction("com.mivorio.dev86290.app238578.AudioCacheLoader.broadcast.CANCELLED");
                 } else {

@@ -28,12 +28,12 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
                 "Android/data/com.mivorio.dev86290.app238578/cache/audio").getAbsolutePath();
     }
 
-    AudioCacheMap(Parcel in, byte unused) {
+    AudioCacheMap(Parcel in) {
         folder = in.readString();
         int count = in.readInt();
         for (int i = 0; i < count; i++) {
             String key = in.readString();
-            items.put(key, new CacheItem(in, (byte) 0));
+            items.put(key, new CacheItem(in));
         }
     }
 
@@ -55,28 +55,28 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
     @Override
     public void putString(String key, String value) {
         CacheItemBuilder builder = edit(key);
-        builder.title = value;
+        builder.path = value;
         items.put(key, builder.build());
     }
 
     @Override
     public void putBoolean(String key, boolean value) {
         CacheItemBuilder builder = edit(key);
-        builder.flag = value;
+        builder.ready = value;
         items.put(key, builder.build());
     }
 
     @Override
     public void putInt(String key, int value) {
         CacheItemBuilder builder = edit(key);
-        builder.index = value;
+        builder.position = value;
         items.put(key, builder.build());
     }
 
     @Override
     public void putState(String key, CacheStatus state) {
         CacheItemBuilder builder = edit(key);
-        builder.data = state;
+        builder.status = state;
         items.put(key, builder.build());
         if (listener != null) {
             listener.onStateChanged(key, state);
@@ -91,7 +91,7 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
 
     @Override
     public String getString(String key) {
-        return getCacheItem(key).title;
+        return getCacheItem(key).path;
     }
 
     @Override
@@ -107,7 +107,7 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
 
     @Override
     public CacheStatus getState(String key) {
-        return getCacheItem(key).data;
+        return getCacheItem(key).status;
     }
 
     /**
@@ -120,12 +120,12 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
 
     @Override
     public boolean isFileReady(String key) {
-        return getCacheItem(key).flag;
+        return getCacheItem(key).ready;
     }
 
     @Override
     public int getInt(String key) {
-        return getCacheItem(key).index;
+        return getCacheItem(key).position;
     }
 
     /**

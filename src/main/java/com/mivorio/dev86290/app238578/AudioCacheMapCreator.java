@@ -10,8 +10,8 @@ final class AudioCacheMapCreator implements Parcelable.Creator {
 
 	@Override
 	public AudioCacheMap createFromParcel(Parcel source) {
-		// Delegates to AudioCacheMap's parcel constructor. The byte only selects that overload.
-		return new AudioCacheMap(source, (byte) 0);
+		// Delegates to AudioCacheMap's parcel constructor.
+		return new AudioCacheMap(source);
 	}
 
 	@Override

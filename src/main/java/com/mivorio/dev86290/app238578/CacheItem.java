@@ -14,23 +14,23 @@ public final class CacheItem implements Parcelable {
 
     public static final Parcelable.Creator CREATOR = new CacheItemCreator();
 
-    final int index;
-    final CacheStatus data;
-    final boolean flag;
-    final String title;
+    final int position;
+    final CacheStatus status;
+    final boolean ready;
+    final String path;
 
-    CacheItem(CacheItemBuilder builder, byte unused) {
-        index = builder.index;
-        data = builder.data != null ? builder.data : CacheStatus.NONE;
-        flag = builder.flag;
-        title = builder.title;
+    CacheItem(CacheItemBuilder builder) {
+        position = builder.position;
+        status = builder.status != null ? builder.status : CacheStatus.NONE;
+        ready = builder.ready;
+        path = builder.path;
     }
 
-    CacheItem(Parcel in, byte unused) {
-        index = in.readInt();
-        data = CacheStatus.valueOf(in.readString());
-        flag = in.readInt() != 0;
-        title = in.readString();
+    CacheItem(Parcel in) {
+        position = in.readInt();
+        status = CacheStatus.valueOf(in.readString());
+        ready = in.readInt() != 0;
+        path = in.readString();
     }
 
     public static CacheItem empty() {
@@ -38,11 +38,11 @@ public final class CacheItem implements Parcelable {
     }
 
     public CacheStatus getStatus() {
-        return data;
+        return status;
     }
 
     public boolean isDownloading() {
-        return data == CacheStatus.DOWNLOADING;
+        return status == CacheStatus.DOWNLOADING;
     }
 
     @Override
@@ -52,9 +52,9 @@ public final class CacheItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        out.writeInt(index);
-        out.writeString(data.name());
-        out.writeInt(flag ? 1 : 0);
-        out.writeString(title);
+        out.writeInt(position);
+        out.writeString(status.name());
+        out.writeInt(ready ? 1 : 0);
+        out.writeString(path);
     }
 }

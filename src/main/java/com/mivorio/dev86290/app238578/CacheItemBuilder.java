@@ -1,27 +1,27 @@
 package com.mivorio.dev86290.app238578;
 
 public final class CacheItemBuilder {
-	int index;
-	CacheStatus data;
-	boolean flag;
-	String title;
+	int position;
+	CacheStatus status;
+	boolean ready;
+	String path;
 	
 	public CacheItemBuilder()
 	{
-		// Starts with an empty title rather than null.
-		title = "";
+		// Starts with an empty path rather than null.
+		path = "";
 	}
 	
 	public CacheItemBuilder(CacheItem item)
 	{
-		index = item.index;
+		position = item.position;
 		// The reference is assigned; both builder and item then share the same object.
-		data = item.data;
-		flag = item.flag;
-		title = item.title;
+		status = item.status;
+		ready = item.ready;
+		path = item.path;
 	}
 	
 	public final CacheItem build() {
-		return new CacheItem(this, (byte)0);
+		return new CacheItem(this);
 	}
 }

@@ -9,7 +9,7 @@ import android.os.Parcelable;
 final class CacheItemCreator implements Parcelable.Creator {
 	@Override
 	public final CacheItem createFromParcel(Parcel parcel) {
-		return new CacheItem(parcel, (byte)0);
+		return new CacheItem(parcel);
 	}
 
 	@Override

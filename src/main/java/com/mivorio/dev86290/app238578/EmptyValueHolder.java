@@ -7,5 +7,5 @@ final class EmptyValueHolder {
 	/**
 	 * Built on first access to this holder class, once per class loader.
 	 */
-	public static final EmptyValue INSTANCE = new EmptyValue((byte) 0);
+	public static final EmptyValue INSTANCE = new EmptyValue();
 }

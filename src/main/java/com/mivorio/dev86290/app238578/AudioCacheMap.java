@@ -132,7 +132,7 @@ public final class AudioCacheMap implements AudioCacheStore, Parcelable {
      * The path in the cache folder that the file at the URL key downloads to.
      */
     @Override
-    public String getUrl(String key) {
+    public String getDownloadPath(String key) {
         return new File(folder, URLUtil.guessFileName(key, null, null)).getAbsolutePath();
     }
 

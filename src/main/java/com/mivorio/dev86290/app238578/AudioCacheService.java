@@ -83,8 +83,8 @@ public class AudioCacheService extends Service implements AudioCacheStore {
     }
 
     @Override
-    public final String getUrl(String key) {
-        return cache != null ? cache.getUrl(key) : ""; 
+    public final String getDownloadPath(String key) {
+        return cache != null ? cache.getDownloadPath(key) : ""; 
     }
 
     @Override
@@ -199,13 +199,13 @@ public class AudioCacheService extends Service implements AudioCacheStore {
         // Marked QUEUED before the hand-off; the downloader receiver moves it to DOWNLOADING.
         this.putState(fromUri, CacheStatus.QUEUED);
         // Create the cache folder if needed
-        File file = new File(cache.getFolder());
-        file.mkdirs();
+        File folder = new File(cache.getFolder());
+        folder.mkdirs();
         
-        String fileName = getUrl(fromUri);
+        String downloadPath = getDownloadPath(fromUri);
         // The target path is stored under the URI, so getString(fromUri) below yields the TO_PATH
         // sent to FileDownloader.
-        this.putString(fromUri, fileName);
+        this.putString(fromUri, downloadPath);
         
         // Hand the download over to the FileDownloader service
         Intent intent = new Intent(this, FileDownloader.class);        

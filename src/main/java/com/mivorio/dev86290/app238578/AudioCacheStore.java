@@ -36,5 +36,5 @@ public interface AudioCacheStore {
     /**
      * Media-specific getters and setters.
      */
-    String getUrl(final String key);
+    String getDownloadPath(final String key);
 }

@@ -43,8 +43,7 @@ public class FileDownloader extends IntentService {
                 // Guess the filename
                 String fileName = URLUtil.guessFileName(fromUri, null, null);
                 if (fileName == null) { throw new IllegalArgumentException("Could not determine filename."); }
-                File f = new File(dest, fileName);
-                dest = f;
+                dest = new File(dest, fileName);
             }
 
             // check if file exists
@@ -69,12 +68,12 @@ public class FileDownloader extends IntentService {
                 }
 
                 // Broadcast that the download is starting
-                String toUri = dest.getAbsolutePath();
+                String destPath = dest.getAbsolutePath();
                 Intent downloadingIntent = new Intent();
                 downloadingIntent.setAction("com.mivorio.dev86290.app238578.FileDownloader.broadcast.DOWNLOADING");
                 downloadingIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 downloadingIntent.putExtra("com.mivorio.dev86290.app238578.extra.FROM_URI", fromUri);
-                downloadingIntent.putExtra("com.mivorio.dev86290.app238578.extra.TO_PATH", toUri);
+                downloadingIntent.putExtra("com.mivorio.dev86290.app238578.extra.TO_PATH", destPath);
                 sendBroadcast(downloadingIntent);
 
                 // Download the file
@@ -109,19 +108,19 @@ public class FileDownloader extends IntentService {
     }
 
     private void broadcastCancelled(String fromUri) {
-        Intent cancelledItent = new Intent();
-        cancelledItent.setAction("com.mivorio.dev86290.app238578.FileDownloader.broadcast.CANCELLED");
-        cancelledItent.putExtra("com.mivorio.dev86290.app238578.extra.FROM_URI", fromUri);
-        cancelledItent.addCategory(Intent.CATEGORY_DEFAULT);
-        sendBroadcast(cancelledItent);
+        Intent cancelledIntent = new Intent();
+        cancelledIntent.setAction("com.mivorio.dev86290.app238578.FileDownloader.broadcast.CANCELLED");
+        cancelledIntent.putExtra("com.mivorio.dev86290.app238578.extra.FROM_URI", fromUri);
+        cancelledIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        sendBroadcast(cancelledIntent);
     }
 
-    final void broadcastProgress(String fromUri, long prog, long total) {
+    final void broadcastProgress(String fromUri, long progress, long total) {
         Intent progressIntent = new Intent();
         progressIntent.setAction("com.mivorio.dev86290.app238578.FileDownloader.broadcast.PROGRESS");
         progressIntent.addCategory(Intent.CATEGORY_DEFAULT);
         progressIntent.putExtra("com.mivorio.dev86290.app238578.extra.FROM_URI", fromUri);
-        progressIntent.putExtra("com.mivorio.dev86290.app238578.extra.PROGRESS_BYTES", prog);
+        progressIntent.putExtra("com.mivorio.dev86290.app238578.extra.PROGRESS_BYTES", progress);
         progressIntent.putExtra("com.mivorio.dev86290.app238578.extra.TOTAL_BYTES", total);
         sendBroadcast(progressIntent);
     }
@@ -169,12 +168,12 @@ public class FileDownloader extends IntentService {
         if (newFile != null) {
             boolean autoplay = intent.getBooleanExtra("com.mivorio.dev86290.app238578.extra.AUTOPLAY", false);
             // Send a notification of a successful download
-            String uri = newFile.getAbsolutePath();
+            String newPath = newFile.getAbsolutePath();
             Intent downloadedIntent = new Intent();
             downloadedIntent.setAction("com.mivorio.dev86290.app238578.FileDownloader.broadcast.DOWNLOADED");
             downloadedIntent.addCategory(Intent.CATEGORY_DEFAULT);
             downloadedIntent.putExtra("com.mivorio.dev86290.app238578.extra.FROM_URI", fromUri);
-            downloadedIntent.putExtra("com.mivorio.dev86290.app238578.extra.TO_PATH", uri);
+            downloadedIntent.putExtra("com.mivorio.dev86290.app238578.extra.TO_PATH", newPath);
             downloadedIntent.putExtra("com.mivorio.dev86290.app238578.extra.AUTOPLAY", autoplay);
             sendBroadcast(downloadedIntent);
         }

@@ -43,10 +43,10 @@ public class Podcast3643_PlaylistManager extends IntentService {
             && playlistStore.state != TaskState.ERROR) {
           // The age is measured from the stored timestamp. For example, with maxTime 86400000 and
           // a store written 172800000 ms ago, the age exceeds maxTime and the playlist is STALE.
-          long timestamp = now - playlistStore.timestamp;
+          long age = now - playlistStore.timestamp;
           // A maxTime of 0 or less disables the age check. A negative age, meaning a timestamp in
           // the future, is treated as stale.
-          if (maxTime > 0 && (timestamp < 0 || timestamp > maxTime)) {
+          if (maxTime > 0 && (age < 0 || age > maxTime)) {
             setStatus(PlaylistManagerStatus.STALE);
           } else {
             playlist = new Playlist(playlistStore, this);
@@ -225,11 +225,11 @@ public class Podcast3643_PlaylistManager extends IntentService {
 
         String filename = intent.getStringExtra("com.mivorio.dev86290.app238578.PlaylistManager.extra.FILENAME");
         // 86400000 ms is 24 hours. Pass 0 or less to accept a playlist of any age.
-        long maxStale = intent.getLongExtra("com.mivorio.dev86290.app238578.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L); // 1 day
+        long maxAge = intent.getLongExtra("com.mivorio.dev86290.app238578.PlaylistManager.extra.MAX_AGE_MILLISECS", 86400000L); // 1 day
 
         if (filename != null && !"".equals(filename)) {
           // try to load playlist
-          Playlist playlist = loadPlaylist(filename, maxStale);
+          Playlist playlist = loadPlaylist(filename, maxAge);
 
           // check cancellation
           if (cancelled

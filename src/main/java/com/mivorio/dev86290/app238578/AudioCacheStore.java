@@ -10,7 +10,7 @@ public interface AudioCacheStore {
 
     void putString(String key, String value);
     /**
-     * Registered listeners receive the key and new CacheStatus. The service listeners shown relay
+     * Registered listeners receive the key and new CacheStatus. The service's listeners relay
      * these as broadcasts.
      */
     void addStateListener(StateListener listener);

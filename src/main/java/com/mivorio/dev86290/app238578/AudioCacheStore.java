@@ -10,7 +10,7 @@ public interface AudioCacheStore {
 
     void putString(String key, String value);
     /**
-     * Registered listeners receive the key and new CacheStatus. The service listeners shown relay
+     * Registered listeners receive the key and new CacheStatus. The service's listeners relay
      * these as broadcasts.
      */
     void addStateListener(StateListener listener);
@@ -36,5 +36,5 @@ public interface AudioCacheStore {
     /**
      * Media-specific getters and setters.
      */
-    String getUrl(final String key);
+    String getDownloadPath(final String key);
 }

@@ -4,17 +4,17 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads SlidingPanel$SavedState back from a Parcel.
+ * Reads SlidingPanel.SavedState back from a Parcel.
  */
 final class SavedStateCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel in) {
-        return new SlidingPanel$SavedState(in);
+        return new SlidingPanel.SavedState(in);
     }
 
     @Override
     public Object[] newArray(int size) {
-        return new SlidingPanel$SavedState[size];
+        return new SlidingPanel.SavedState[size];
     }
 }

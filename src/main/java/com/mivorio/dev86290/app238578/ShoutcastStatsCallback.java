@@ -12,7 +12,7 @@ final class ShoutcastStatsCallback implements PlaybackListener {
 	}
 	@Override
 	public final void onPlaybackUpdate(final PlaybackInfo info) {
-		podcast.removeDialog(3);
+		podcast.removeDialog(Podcast3643.DIALOG_LOADING);
 		Podcast3643.clearTrackInfo(podcast);
 		
 		// A null result and the instance returned by PlaybackInfo.empty() (compared by reference)
@@ -57,7 +57,7 @@ final class ShoutcastStatsCallback implements PlaybackListener {
 		Podcast3643.updateTrackInfoViews(podcast);
 		podcast.showingTrackInfo = true;
 		Podcast3643.prepareTrackInfo(podcast);
-		podcast.showDialog(2);				
+		podcast.showDialog(Podcast3643.DIALOG_TRACK_INFO);				
 		Analytics.trackAction("Podcast", "Show Track Info", "7.html");
 	}
 }

@@ -3,6 +3,8 @@ package com.mivorio.dev86290.app238578;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Rect;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -84,5 +86,29 @@ public class SlidingPanel extends LinearLayout {
 	    set.setInterpolator(new AccelerateInterpolator(1.0f));
 	    this.startAnimation(set);
 
+	}
+
+	/**
+	 * Base view state plus one int. writeToParcel must write the base state, then the int, matching
+	 * the read order.
+	 */
+	static class SavedState extends View.BaseSavedState
+	{
+		int savedValue;
+
+		SavedState(Parcel in)
+		{
+			super(in);
+			this.savedValue = in.readInt();
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags)
+		{
+			super.writeToParcel(out, flags);
+			out.writeInt(this.savedValue);
+		}
+
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
 	}
 }
